@@ -6,12 +6,13 @@ cd "$(dirname "$0")/../.."
 t=target
 rm -rf $t/aar $t/aar-classes $t/generated-sources/r
 mkdir -p $t/aar $t/aar-classes $t/generated-sources/r
-res=() pkgs=(com.galvimex.twitternetcolib com.galvimex.facebooklib com.galvimex.photobooth
+res=() pkgs=(com.foxykeep.datadroid com.galvimex.twitternetcolib com.galvimex.facebooklib com.galvimex.photobooth
              com.galvimex.android.libs.netcosharelib com.norvenex.sdk com.squareup.timessquare)
 for f in $t/deps/*.aar $t/deps/*.apklib; do
   d=$t/aar/$(basename "${f%.*}")
   unzip -qo "$f" -d "$d"
-  for j in "$d"/classes.jar "$d"/libs/*.jar; do
+  # an AAR's classes and jars (the apklib's own libs/ holds an old support-v4: its sources suffice)
+  for j in "$d"/classes.jar $([ "${f##*.}" = aar ] && echo "$d"/libs/*.jar); do
     if [ -f "$j" ]; then unzip -qo "$j" -d $t/aar-classes; fi
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
@@ -21,6 +22,6 @@ for f in $t/deps/*.aar $t/deps/*.apklib; do
 done
 assets=()
 if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res "${res[@]}" \
   "${assets[@]}" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_

@@ -1,0 +1,108 @@
+package com.galvimex.andpsghand.testing;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test host: starts the stand-in server (stubs/server) once as its own process and points the
+ * JVM's proxy settings at it; runs the services the app starts, as Android would; waits on the
+ * main looper for what the app's background work delivers.
+ */
+public final class StandIn {
+
+    private static int sPort;
+
+    private StandIn() {
+    }
+
+    public static synchronized int start() {
+        if (sPort == 0) {
+            try {
+                int port = freePort();
+                String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+                final Process process = new ProcessBuilder(java, "stubs/server/StandInServer.java", String.valueOf(port),
+                        "stubs/server/data").redirectErrorStream(true).start();
+                Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+                BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                String line = out.readLine();
+                if (line == null || !line.contains("listening")) {
+                    throw new IllegalStateException("stand-in server did not start: " + line);
+                }
+                new Thread(() -> drain(out)).start();
+                sPort = port;
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        proxyTo(sPort);
+        return sPort;
+    }
+
+    /** Plain http goes to the given port on this machine, as to a proxy. */
+    public static void proxyTo(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    public static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    private static void drain(BufferedReader out) {
+        try {
+            while (out.readLine() != null) {
+                // the server's log
+            }
+        } catch (IOException e) {
+            // the server ended
+        }
+    }
+
+    /** Creates and starts each service that the app asked for, as Android would. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void runStartedServices() {
+        Intent intent;
+        int startId = 1;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            ComponentName component = intent.getComponent();
+            try {
+                Class service = Class.forName(component.getClassName());
+                Robolectric.buildService(service, intent).create().startCommand(0, startId++);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Runs started services and the main looper until the condition holds (10 s at most). */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                runStartedServices();
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
+        }
+    }
+}
