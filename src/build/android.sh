@@ -6,7 +6,7 @@ cd "$(dirname "$0")/../.."
 t=target
 rm -rf $t/aar $t/aar-classes $t/generated-sources/r
 mkdir -p $t/aar $t/aar-classes $t/generated-sources/r
-res=() pkgs=(com.foxykeep.datadroid com.galvimex.twitternetcolib com.galvimex.facebooklib com.galvimex.photobooth
+res=() pkgs=(com.foxykeep.datadroid com.galvimex.utils com.galvimex.twitternetcolib com.galvimex.facebooklib com.galvimex.photobooth
              com.galvimex.android.libs.netcosharelib com.norvenex.sdk com.squareup.timessquare)
 for f in $t/deps/*.aar $t/deps/*.apklib; do
   d=$t/aar/$(basename "${f%.*}")

@@ -21,6 +21,7 @@ public final class RequestHelper {
 
     public static final String DEFAULT_SERVICE = "com.foxykeep.datadroid.service";
     private static final String ROUTING_PREFIX = "com.foxykeep.datadroid.extras.";
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /**
      * What a data activity or fragment gives a request.
@@ -49,17 +50,23 @@ public final class RequestHelper {
         intent.putExtra(WorkerService.EXTRA_WORKER_TYPE, workerType);
         intent.putExtra(WorkerService.EXTRA_FROM_CACHE, fromCache);
         intent.putExtra(WorkerService.EXTRA_SAVE_IN_MEMORY, requester.saveInSoftMemoryRequest(workerType));
-        intent.putExtra(WorkerService.EXTRA_RECEIVER, new ResultReceiver(new Handler(Looper.getMainLooper())) {
+        // the result comes on the worker's thread: it is handed to the requester on the main one
+        intent.putExtra(WorkerService.EXTRA_RECEIVER, new ResultReceiver(null) {
             @Override
-            protected void onReceiveResult(int resultCode, Bundle payload) {
-                if (!requester.isReceivingResults()) {
-                    return;
-                }
-                if (resultCode == WorkerService.RESULT_SUCCESS) {
-                    requester.onRequestFinishedSuccess(workerType, payload);
-                } else {
-                    requester.onRequestFinishedError(workerType, payload);
-                }
+            protected void onReceiveResult(final int resultCode, final Bundle payload) {
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!requester.isReceivingResults()) {
+                            return;
+                        }
+                        if (resultCode == WorkerService.RESULT_SUCCESS) {
+                            requester.onRequestFinishedSuccess(workerType, payload);
+                        } else {
+                            requester.onRequestFinishedError(workerType, payload);
+                        }
+                    }
+                });
             }
         });
         context.startService(intent);

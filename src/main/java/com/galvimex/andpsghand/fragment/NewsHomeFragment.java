@@ -81,7 +81,7 @@ public class NewsHomeFragment extends NetcoDataFragment {
     public void refresh() {
 
         loadRequest(DataService.WORKER_TYPE.GET_NEWS,
-                RequestManagerHelper.getFilterNewsBundle(NB_HOME_NEWS, 1, PsgNews.TYPE.ACTU.ordinal()));
+                RequestManagerHelper.getFilterNewsBundle(1, NB_HOME_NEWS, PsgNews.TYPE.ACTU.ordinal()));
         // Shows child 0 until a successful response makes updateNews switch to child 1.
         mViewSwitcher.setDisplayedChild(0);
     }

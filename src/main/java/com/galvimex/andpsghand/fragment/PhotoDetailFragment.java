@@ -26,7 +26,6 @@ import android.view.ViewGroup;
 import com.galvimex.andpsghand.R;
 import com.galvimex.andpsghand.bo.ItemPhotos;
 import com.galvimex.andpsghand.utils.Utils;
-import com.galvimex.photobooth.fragments.PhotoHomeFragment;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -44,7 +43,7 @@ import java.util.List;
  */
 public class PhotoDetailFragment extends Fragment implements Target {
 
-	public static final String TAG = PhotoHomeFragment.class.getSimpleName();
+	public static final String TAG = PhotoDetailFragment.class.getSimpleName();
 	public static final int NOTIFICATION_ID = 1;
 	public static final String SHARE_RECIEVER = "share_reciever";
 	public static final String SAVE_RECEIVER = "save_reciever";

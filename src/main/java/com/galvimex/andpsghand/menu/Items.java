@@ -54,9 +54,9 @@ public class Items {
                 R.drawable.ico_home,
                 resources.getString(R.string.menu_home)));
 
-        // This group uses the same resource as MENU_ID_ACTU_NEWS, its first child.
-        // getExpandPosition therefore matches that id at group level and returns -1 for it, not 1.
-        MenuParentItem tempGroup = new MenuParentItem(R.id.ribbon_menu_actu,
+        // The group has its own id, so getExpandPosition finds MENU_ID_ACTU_NEWS, its first child,
+        // in it and returns 1.
+        MenuParentItem tempGroup = new MenuParentItem(R.id.ribbon_menu_actu_group,
                 R.drawable.ico_actu,
                 resources.getString(R.string.menu_actu));
         tempGroup.addItem(new MenuChildItem(MENU_ID_ACTU_NEWS,
@@ -78,6 +78,9 @@ public class Items {
         tempGroup.addItem(new MenuChildItem(MENU_ID_RANKING,
                 R.drawable.ico_ranking,
                 resources.getString(R.string.menu_team_ranking)));
+        tempGroup.addItem(new MenuChildItem(MENU_ID_STATS,
+                R.drawable.ico_stats,
+                resources.getString(R.string.menu_team_stats)));
         groups.add(tempGroup);
 
         groups.add(new MenuParentItem(MENU_ID_SCHEDULE,

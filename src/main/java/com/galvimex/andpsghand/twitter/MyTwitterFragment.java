@@ -38,6 +38,7 @@ import com.galvimex.twitternetcolib.abstracts.ListViewLoader;
 import com.galvimex.twitternetcolib.abstracts.TwitterAdapterInterface;
 import com.galvimex.twitternetcolib.abstracts.TwitterDataFragment;
 import com.galvimex.twitternetcolib.bo.TwitterUpdate;
+import com.galvimex.twitternetcolib.helper.TwitterFragmentHelper;
 import com.galvimex.twitternetcolib.data.TwitterService;
 import com.galvimex.twitternetcolib.listview.TwitterListView;
 

@@ -31,6 +31,7 @@ import com.galvimex.twitternetcolib.abstracts.TwitterAdapterInterface;
 import com.galvimex.twitternetcolib.abstracts.TwitterDataFragment;
 import com.galvimex.twitternetcolib.bo.TwitterRelationship;
 import com.galvimex.twitternetcolib.bo.TwitterUpdate;
+import com.galvimex.twitternetcolib.helper.TwitterFragmentHelper;
 import com.galvimex.twitternetcolib.data.TwitterService.WORKER_TYPE;
 import com.galvimex.twitternetcolib.listview.TwitterListView;
 
@@ -215,11 +216,11 @@ public class TwitterFragment extends TwitterDataFragment
 		    // With code 215 the list still gets the result, but the new-items badge is not armed.
 		    if (bd.containsKey("code") && bd.getInt("code") == 215) {
 		        mListView.onRequestFinished((ArrayList<TwitterUpdate>) bd
-		                .getParcelableArrayList("result"));
+		                .<TwitterUpdate>getParcelableArrayList("result"));
 		        setLoading(false);
 		    } else {
     			boolean hasNewItems = mListView.onRequestFinished((ArrayList<TwitterUpdate>) bd
-    					.getParcelableArrayList("result"));
+    					.<TwitterUpdate>getParcelableArrayList("result"));
     			// The badge is only armed when the user is scrolled away from the top. At position
     			// 0 the new tweets are already visible.
     			if (hasNewItems && mListView.getFirstVisiblePosition() != 0) {
@@ -243,7 +244,7 @@ public class TwitterFragment extends TwitterDataFragment
 			Toast.makeText(getActivity(), getString(R.string.twitter_now_following) + mTwitterName, Toast.LENGTH_LONG).show();
 			break;
 		case GET_TWITTER_RELATION:
-			ArrayList<TwitterRelationship> relationships = (ArrayList<TwitterRelationship>) bd.getParcelableArrayList("result");
+			ArrayList<TwitterRelationship> relationships = bd.<TwitterRelationship>getParcelableArrayList("result");
 			// Only the first relationship is checked. An empty or missing list leaves the follow
 			// button hidden.
 			if (relationships != null && relationships.size() != 0) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.galvimex.andpsghand.R;
 import com.galvimex.andpsghand.view.TwitterFeedView;
-import com.galvimex.twitternetcolib.abstracts.ListAdapterWithLoader;
+import com.galvimex.facebooklib.abstracts.ListAdapterWithLoader;
 import com.galvimex.twitternetcolib.abstracts.TwitterAdapterInterface;
 import com.galvimex.twitternetcolib.bo.TwitterUpdate;
 

@@ -1,4 +1,4 @@
-package com.galvimex.andpsghand.adapter;
+package com.galvimex.twitternetcolib.listview;
 
 import android.content.Context;
 import android.text.Html;
@@ -10,9 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.foxykeep.datadroid.helpers.TimeAgoHelper;
-import com.galvimex.andpsghand.R;
 import com.galvimex.asyncimageview.AsyncImageView;
-import com.galvimex.twitternetcolib.abstracts.ListAdapterWithLoader;
+import com.galvimex.facebooklib.abstracts.ListAdapterWithLoader;
+import com.galvimex.twitternetcolib.R;
+import com.galvimex.twitternetcolib.abstracts.TwitterAdapterInterface;
 import com.galvimex.twitternetcolib.bo.TwitterUpdate;
 import com.galvimex.utils.EvenRelativeLayout;
 
@@ -23,11 +24,42 @@ import com.galvimex.utils.EvenRelativeLayout;
 public class TwitterListAdapter extends ListAdapterWithLoader<TwitterUpdate> {
 
     private static final String AROBASE = "@";
-    private String mRetweetedByString;
+    protected String mRetweetedByString;
     /**
      * When true, the list always reports exactly one row, whatever the data size.
      */
     private boolean mSingleTweet = false;
+
+    protected TwitterAdapterInterface mInterface;
+
+    /**
+     * The row's action buttons carry their row's position as tag; each hands that tweet to the
+     * adapter's interface.
+     */
+    protected final View.OnClickListener mOnReplyListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            mInterface.onReplyClicked(getItem((Integer) v.getTag()));
+        }
+    };
+    protected final View.OnClickListener mOnRetweetListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            mInterface.onRetweetClicked(getItem((Integer) v.getTag()));
+        }
+    };
+    protected final View.OnClickListener mOnFavoriteListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            mInterface.onFavoriteClicked(getItem((Integer) v.getTag()));
+        }
+    };
+    protected final View.OnClickListener mOnMoreListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            mInterface.onMoreClicked(getItem((Integer) v.getTag()));
+        }
+    };
 
     public TwitterListAdapter(Context context, int loaderResource) {
         super(context, loaderResource);
@@ -47,6 +79,17 @@ public class TwitterListAdapter extends ListAdapterWithLoader<TwitterUpdate> {
         mRetweetedByString = context.getString(R.string.twitter_item_retweet_par);
 
         mSingleTweet = singleTweet;
+    }
+
+    public TwitterListAdapter(Context context, int loaderResource, TwitterAdapterInterface adapterInterface) {
+        this(context, loaderResource);
+        mInterface = adapterInterface;
+    }
+
+    public TwitterListAdapter(Context context, int loaderResource, boolean singleTweet,
+            TwitterAdapterInterface adapterInterface) {
+        this(context, loaderResource, singleTweet);
+        mInterface = adapterInterface;
     }
 
     /**

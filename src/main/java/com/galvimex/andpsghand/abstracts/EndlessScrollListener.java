@@ -1,0 +1,49 @@
+package com.galvimex.andpsghand.abstracts;
+
+import android.widget.AbsListView;
+
+/**
+ * Asks for the next page when the list is scrolled near its end, starting with the page after the
+ * start page as soon as the list is shown. One page is asked at a time: the next is asked once
+ * the list has grown. When the list shrinks (it was emptied), paging starts again.
+ */
+public abstract class EndlessScrollListener implements AbsListView.OnScrollListener {
+
+    private static final int VISIBLE_THRESHOLD = 3;
+
+    private final int mStartPage;
+    private int mPage;
+    private int mTotalAtRequest = -1;
+    private boolean mLoading;
+
+    public EndlessScrollListener() {
+        this(0);
+    }
+
+    public EndlessScrollListener(int startPage) {
+        mStartPage = startPage;
+        mPage = startPage;
+    }
+
+    public abstract void onLoadMore(int page, int totalItemsCount);
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (totalItemCount < mTotalAtRequest) {
+            mPage = mStartPage;
+            mLoading = false;
+        } else if (mLoading && totalItemCount > mTotalAtRequest) {
+            mLoading = false;
+        }
+        if (!mLoading && firstVisibleItem + visibleItemCount + VISIBLE_THRESHOLD >= totalItemCount) {
+            mLoading = true;
+            mTotalAtRequest = totalItemCount;
+            mPage++;
+            onLoadMore(mPage, totalItemCount);
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+}

@@ -1,0 +1,9 @@
+package com.galvimex.twitternetcolib;
+
+/**
+ * Told when a tweet list is scrolled back to its first row.
+ */
+public interface OnTopReachedListener {
+
+    void onTopReached();
+}

@@ -1,0 +1,127 @@
+package com.galvimex.twitternetcolib.listview;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.galvimex.facebooklib.abstracts.ListAdapterWithLoader;
+import com.galvimex.twitternetcolib.OnTopReachedListener;
+import com.galvimex.twitternetcolib.TwitterRequestManagerHelper;
+import com.galvimex.twitternetcolib.abstracts.ListViewLoader;
+import com.galvimex.twitternetcolib.bo.TwitterUpdate;
+import com.galvimex.twitternetcolib.data.TwitterService;
+
+import java.util.ArrayList;
+
+/**
+ * A timeline: it asks its loader for older tweets (before the last one shown) when scrolled to its
+ * end, and on reload for the tweets newer than the first one, which go on top. It tells its
+ * listener when the first row is reached.
+ */
+public class TwitterListView extends ListView implements AbsListView.OnScrollListener {
+
+    public static final int LIMIT = 20;
+
+    private ListViewLoader mListViewLoader;
+    private OnTopReachedListener mOnTopReachedListener;
+    private boolean mIsLoading;
+    private boolean mIsExtensible = true;
+    private boolean mIsReloading;
+
+    public TwitterListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void initListView(ListAdapterWithLoader adapter, AdapterView.OnItemClickListener onItemClickListener,
+            ListViewLoader listViewLoader) {
+        setAdapter(adapter);
+        setOnItemClickListener(onItemClickListener);
+        mListViewLoader = listViewLoader;
+        setOnScrollListener(this);
+    }
+
+    public void setOnTopReachedListener(OnTopReachedListener listener) {
+        mOnTopReachedListener = listener;
+    }
+
+    protected TwitterService.WORKER_TYPE getWorkerType() {
+        return TwitterService.WORKER_TYPE.GET_TWEETS;
+    }
+
+    @SuppressWarnings("unchecked")
+    private ListAdapterWithLoader<TwitterUpdate> adapter() {
+        return (ListAdapterWithLoader<TwitterUpdate>) getAdapter();
+    }
+
+    private Bundle pageBundle() {
+        Bundle params = new Bundle();
+        params.putInt(TwitterRequestManagerHelper.LIMIT, LIMIT);
+        params.putInt(TwitterRequestManagerHelper.PAGE, 1);
+        return params;
+    }
+
+    public void reset() {
+        mIsExtensible = true;
+        mIsLoading = false;
+    }
+
+    /**
+     * Asks for the tweets newer than the first one shown (all of the first page when none is).
+     */
+    public void reload() {
+        if (!mIsReloading) {
+            mIsReloading = true;
+            Bundle params = pageBundle();
+            if (adapter().hasItems()) {
+                params.putLong(TwitterRequestManagerHelper.SINCE_ID, adapter().getFirstItem().id);
+            }
+            mListViewLoader.loadItems(getWorkerType(), params);
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (firstVisibleItem == 0 && mOnTopReachedListener != null) {
+            mOnTopReachedListener.onTopReached();
+        }
+        if (!mIsLoading && !mIsReloading && mIsExtensible && getVisibility() == VISIBLE
+                && firstVisibleItem + visibleItemCount >= totalItemCount) {
+            mIsLoading = true;
+            Bundle params = pageBundle();
+            if (adapter().hasItems()) {
+                params.putLong(TwitterRequestManagerHelper.MAX_ID, adapter().getLastItem().id);
+            }
+            mListViewLoader.loadItems(getWorkerType(), params);
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    /**
+     * Adds what a request gave: on top after a reload (true when that brought new tweets), else at
+     * the end; an empty or failed page ends the paging.
+     */
+    public boolean onRequestFinished(ArrayList<TwitterUpdate> items) {
+        ListAdapterWithLoader<TwitterUpdate> adapter = adapter();
+        boolean hasNewItems = false;
+        if (mIsReloading) {
+            mIsReloading = false;
+            if (items != null && !items.isEmpty()) {
+                adapter.addAllFirst(items);
+                hasNewItems = true;
+            }
+        } else if (items == null || items.isEmpty()) {
+            adapter.setNoMoreResults();
+            mIsExtensible = false;
+        } else {
+            adapter.addAll(items);
+        }
+        mIsLoading = false;
+        return hasNewItems;
+    }
+}
