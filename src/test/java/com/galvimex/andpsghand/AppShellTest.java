@@ -7,28 +7,17 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.galvimex.andpsghand.phone.AlbumsActivity;
-import com.galvimex.andpsghand.phone.CalendarActivity;
-import com.galvimex.andpsghand.phone.ClassementActivity;
-import com.galvimex.andpsghand.phone.ClubActivity;
-import com.galvimex.andpsghand.phone.CompoActivity;
-import com.galvimex.andpsghand.phone.FotoFanActivity;
+import com.galvimex.andpsghand.helpers.IntentActionHelper;
 import com.galvimex.andpsghand.phone.HomeActivity;
 import com.galvimex.andpsghand.phone.NewsActivity;
-import com.galvimex.andpsghand.phone.PlansInfosActivity;
-import com.galvimex.andpsghand.phone.ShareActivity;
-import com.galvimex.andpsghand.phone.ShopActivity;
-import com.galvimex.andpsghand.phone.SocialTwitterActivity;
-import com.galvimex.andpsghand.phone.SoirDeMatchActivity;
-import com.galvimex.andpsghand.phone.StatistiquesActivity;
-import com.galvimex.andpsghand.phone.TicketsActivity;
-import com.galvimex.andpsghand.phone.VideosActivity;
 import com.galvimex.andpsghand.testing.StandIn;
+import com.galvimex.andpsghand.utils.Type;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -37,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +63,18 @@ public class AppShellTest {
             titles.add(((TextView) matches.getChildAt(i).findViewById(R.id.match_title)).getText().toString());
         }
         assertTrue(titles.containsAll(Arrays.asList(home.getString(R.string.prev_title), home.getString(R.string.next_title))));
+    }
+
+    @Test
+    public void theDrawerShowsTheCurrentScreensEntrySelectedInItsOpenGroup() {
+        StandIn.start();
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, IntentActionHelper.getNewsActionIntent(
+                RuntimeEnvironment.getApplication(), Type.ACTU.ordinal())).setup().get();
+        ExpandableListView menu = (ExpandableListView) news.findViewById(R.id.menu);
+        assertTrue(menu.isGroupExpanded(1));
+        int actu = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
+        assertTrue(menu.getAdapter().getView(actu, null, menu).isSelected());
+        assertFalse(menu.getAdapter().getView(actu + 1, null, menu).isSelected());
     }
 
     /**

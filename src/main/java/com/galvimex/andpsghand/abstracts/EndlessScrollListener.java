@@ -4,7 +4,7 @@ import android.widget.AbsListView;
 
 /**
  * Asks for the next page when the list is scrolled near its end, starting with the page after the
- * start page as soon as the list is shown. One page is asked at a time: the next is asked once
+ * start page as soon as the list has its adapter. One page is asked at a time: the next is asked once
  * the list has grown. When the list shrinks (it was emptied), paging starts again.
  */
 public abstract class EndlessScrollListener implements AbsListView.OnScrollListener {
@@ -29,6 +29,9 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (view.getAdapter() == null) {
+            return;
+        }
         if (totalItemCount < mTotalAtRequest) {
             mPage = mStartPage;
             mLoading = false;

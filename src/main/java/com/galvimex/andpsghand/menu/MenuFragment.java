@@ -28,21 +28,32 @@ public class MenuFragment extends Fragment implements ExpandableListView.OnGroup
     }
 
     private ArrayList<MenuParentItem> mGroups;
+    private ExpandableListView mList;
     private int mSelectedId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ExpandableListView list = (ExpandableListView) inflater.inflate(R.layout.fgt_menu, container, false);
+        mList = (ExpandableListView) inflater.inflate(R.layout.fgt_menu, container, false);
         mGroups = Items.getItems(getActivity());
+        mList.setAdapter(new MenuAdapter());
+        mList.setOnGroupClickListener(this);
+        mList.setOnChildClickListener(this);
+        return mList;
+    }
+
+    /**
+     * The current screen's entry is known once the activity is created (the menu is inflated
+     * with the activity's base layout, before the screen's own views).
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         mSelectedId = ((NetcoActivityInterface) getActivity()).getRibbonMenuId();
-        list.setAdapter(new MenuAdapter());
-        list.setOnGroupClickListener(this);
-        list.setOnChildClickListener(this);
         int expanded = Items.getExpandPosition(mGroups, mSelectedId);
         if (expanded >= 0) {
-            list.expandGroup(expanded);
+            mList.expandGroup(expanded);
         }
-        return list;
+        ((BaseExpandableListAdapter) mList.getExpandableListAdapter()).notifyDataSetChanged();
     }
 
     @Override

@@ -103,9 +103,10 @@ public class NewsActivity extends NetcoDataActivityWithDrawer implements Adapter
 
             @Override
             public void onRefresh() {
-                // A refresh requests page 1, and its result goes through the same append path as
-                // paging.
-                loadItems(getIntent().getExtras(), 1);
+                // The list is emptied and the next result fills the header again: the scroll
+                // listener then starts paging over from page 1.
+                mInitializedHeader = false;
+                mAdapter.clear();
             }
         });
     }

@@ -89,6 +89,18 @@ public final class StandIn {
         }
     }
 
+    /** Pulls a SwipeRefreshLayout down, as a user's gesture would. */
+    public static void pullToRefresh(android.support.v4.widget.SwipeRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field listener = layout.getClass().getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs started services and the main looper until the condition holds (10 s at most). */
     public static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -1,0 +1,203 @@
+package com.galvimex.andpsghand.phone;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvimex.andpsghand.R;
+import com.galvimex.andpsghand.bo.PsgNews;
+import com.galvimex.andpsghand.helpers.IntentActionHelper;
+import com.galvimex.andpsghand.testing.StandIn;
+import com.galvimex.andpsghand.utils.Type;
+import com.squareup.timessquare.CustomCheckedTextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * News, calendar, ranking, stats and squad, each from its drawer entry's intent, with the
+ * stand-in's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeamAndNewsScreensTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().visible().get();
+    }
+
+    private static Intent drawer(Intent intent) {
+        return intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof PsgNews) {
+                titles.add(((PsgNews) item).title);
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void newsListPagesRefreshesWithoutDuplicatesAndOpensAnArticle() {
+        NewsActivity news = open(NewsActivity.class,
+                drawer(IntentActionHelper.getNewsActionIntent(RuntimeEnvironment.getApplication(), Type.ACTU.ordinal())));
+        final ListView list = (ListView) news.findViewById(R.id.listview);
+        // header + the first page's other four, then the second page's two as the list scrolls
+        StandIn.await(() -> titles(list).size() == 6);
+        TextView header = (TextView) news.findViewById(R.id.news_title);
+        assertEquals("VICTOIRE À DOMICILE FACE À NANTES", header.getText().toString());
+        Set<String> unique = new HashSet<>(titles(list));
+        assertEquals(6, unique.size());
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) news.findViewById(R.id.refresh_layout);
+        StandIn.pullToRefresh(refresh);
+        StandIn.await(() -> titles(list).size() == 6 && !refresh.isRefreshing());
+        assertEquals(unique, new HashSet<>(titles(list)));
+
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        Intent detail = shadowOf(news).getNextStartedActivity();
+        assertEquals(AffWebNewsActivity.class.getName(), detail.getComponent().getClassName());
+        ArrayList<PsgNews> articles = detail.getParcelableArrayListExtra("news");
+        assertEquals(titles(list).get(1), articles.get(detail.getIntExtra("index", -1)).title);
+    }
+
+    @Test
+    public void newsDetailSwipesBetweenArticlesAndShares() {
+        NewsActivity news = open(NewsActivity.class,
+                drawer(IntentActionHelper.getNewsActionIntent(RuntimeEnvironment.getApplication(), Type.MATCH.ordinal())));
+        final ListView list = (ListView) news.findViewById(R.id.listview);
+        StandIn.await(() -> titles(list).size() == 3);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Intent intent = shadowOf(news).getNextStartedActivity();
+        ArrayList<PsgNews> articles = intent.getParcelableArrayListExtra("news");
+
+        AffWebNewsActivity detail = open(AffWebNewsActivity.class, intent);
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.viewPager);
+        assertEquals(articles.size(), pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        pager.setCurrentItem(1);
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(articles.get(1).link));
+    }
+
+    private static List<CustomCheckedTextView> cells(View view, List<CustomCheckedTextView> into) {
+        if (view instanceof CustomCheckedTextView) {
+            into.add((CustomCheckedTextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                cells(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    public void calendarShowsTheNextMatchAndTheMatchOfATappedDay() {
+        CalendarActivity calendar = open(CalendarActivity.class,
+                drawer(IntentActionHelper.getCalendarActionIntent(RuntimeEnvironment.getApplication())));
+        StandIn.await(() -> calendar.findViewById(R.id.vca_title) != null);
+        // the match of today, at 20:00, is the next one
+        assertTrue(((TextView) calendar.findViewById(R.id.vca_title)).getText().toString().contains("Journée 7"));
+        assertEquals("DUNKERQUE", ((TextView) calendar.findViewById(R.id.vca_ville_right)).getText().toString());
+
+        // a week before or after today, whichever is in this month
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        int month = day.get(java.util.Calendar.MONTH);
+        day.add(java.util.Calendar.DAY_OF_MONTH, 7);
+        String journee = "Journée 8";
+        if (day.get(java.util.Calendar.MONTH) != month) {
+            day.add(java.util.Calendar.DAY_OF_MONTH, -14);
+            journee = "Journée 6";
+        }
+        String number = String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH));
+        for (CustomCheckedTextView cell : cells(calendar.findViewById(R.id.calendar), new ArrayList<>())) {
+            if (cell.getEnabled() && number.contentEquals(cell.getText())) {
+                cell.performClick();
+            }
+        }
+        assertTrue(((TextView) calendar.findViewById(R.id.vca_title)).getText().toString().contains(journee));
+    }
+
+    @Test
+    public void rankingHighlightsTheClubsRow() {
+        ClassementActivity ranking = open(ClassementActivity.class,
+                drawer(IntentActionHelper.getRankingActionIntent(RuntimeEnvironment.getApplication())));
+        final ListView list = (ListView) ranking.findViewById(R.id.listview);
+        StandIn.await(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals(8, list.getAdapter().getCount());
+        TextView town = (TextView) list.getChildAt(0).findViewById(R.id.town);
+        assertEquals("PARIS", town.getText().toString());
+        assertEquals(ranking.getResources().getColor(R.color.rouge_light), town.getCurrentTextColor());
+        assertEquals(0, list.getSelectedItemPosition());
+    }
+
+    @Test
+    public void statsShowAttackDefenceAndEvolutionPages() {
+        StatistiquesActivity stats = open(StatistiquesActivity.class,
+                drawer(IntentActionHelper.getStatistiquesActionIntent(RuntimeEnvironment.getApplication())));
+        ViewPager pager = (ViewPager) stats.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        final ListView attack = (ListView) pager.getChildAt(0).findViewById(R.id.listview);
+        StandIn.await(() -> attack.getAdapter() != null && attack.getAdapter().getCount() == 8);
+        TextView best = (TextView) attack.getChildAt(0).findViewById(R.id.town);
+        assertEquals("NANTES", best.getText().toString());
+    }
+
+    @Test
+    public void squadListsPlayersThenStaff() {
+        CompoActivity squad = open(CompoActivity.class,
+                drawer(IntentActionHelper.getCompoActionIntent(RuntimeEnvironment.getApplication())));
+        final ListView list = (ListView) squad.findViewById(R.id.listview);
+        StandIn.await(() -> list.getAdapter().getCount() == 8);
+        View goalkeeper = list.getAdapter().getView(0, null, list);
+        assertEquals("Luc Martin", ((TextView) goalkeeper.findViewById(R.id.compo_name)).getText().toString());
+        assertEquals("N° 1 - Gardien", ((TextView) goalkeeper.findViewById(R.id.compo_detail)).getText().toString());
+        View coach = list.getAdapter().getView(5, null, list);
+        assertEquals("Entraîneur", ((TextView) coach.findViewById(R.id.compo_detail)).getText().toString());
+    }
+
+    @Test
+    public void newsWithTheServerDownShowsNoResults() throws Exception {
+        StandIn.proxyTo(StandIn.freePort());
+        try {
+            NewsActivity news = open(NewsActivity.class,
+                    drawer(IntentActionHelper.getNewsActionIntent(RuntimeEnvironment.getApplication(), Type.ACTU.ordinal())));
+            final ListView list = (ListView) news.findViewById(R.id.listview);
+            StandIn.await(() -> list.getEmptyView() != null);
+            assertEquals(View.GONE, ((View) news.findViewById(R.id.news_image).getParent()).getVisibility());
+            assertEquals(R.id.textNoResults, list.getEmptyView().getId());
+        } finally {
+            StandIn.start();
+        }
+    }
+}
