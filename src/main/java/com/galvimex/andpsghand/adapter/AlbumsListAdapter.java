@@ -65,12 +65,12 @@ public class AlbumsListAdapter extends ListAdapterGene<ItemAlbums> {
     }
 
     /**
-     * Replaces the list without notifying observers, so the list refreshes only after
-     * notifyDataSetChanged.
+     * Replaces the list, and the list view shows it.
      */
     public void setItems(List<ItemAlbums> items) {
         mItems = null;
         mItems = items;
+        notifyDataSetChanged();
     }
 
     public void addItems(List<ItemAlbums> items) {

@@ -98,15 +98,14 @@ public class AlbumsActivity extends NetcoDataActivityWithDrawer {
                 refresh(1);
             }
         });
-        // The spinner is started by hand for the first load, since no swipe triggered it.
+        // The spinner is started by hand for the first load, since no swipe triggered it. The
+        // scroll listener below asks for that first page as soon as the list is shown.
         mRefreshLayout.setRefreshing(true);
-        refresh(1);
 
         mListview.setOnScrollListener(new EndlessScrollListener() {
 
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
-                getIntent().getExtras().putInt("page", page);
                 refresh(page);
             }
 

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +102,7 @@ public final class StandIn {
         }
     }
 
-    /** Runs started services and the main looper until the condition holds (10 s at most). */
+    /** Runs started services and the main looper, with its clock, until the condition holds (10 s at most). */
     public static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
@@ -110,7 +111,8 @@ public final class StandIn {
                     throw new AssertionError("timed out");
                 }
                 runStartedServices();
-                shadowOf(Looper.getMainLooper()).idle();
+                // the clock moves on too, for what waits on it (as Picasso's batched deliveries)
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
             }
         } catch (Exception e) {
