@@ -82,10 +82,9 @@ public class ComposeTweetDialog extends TwitterDialogFragment {
             @Override
             public void onClick(final View v) {
                 // Sends the current text. The outcome arrives later in onRequestFinishedSuccess or
-                // onRequestFinishedError.
+                // onRequestFinishedError, which close the dialog.
                 loadRequest(TwitterService.WORKER_TYPE.SEND_TWEET,
                         TwitterRequestManagerHelper.sendTweetBundle(mEditText.getText().toString()));
-                dialog.dismiss();
             }
         });
 

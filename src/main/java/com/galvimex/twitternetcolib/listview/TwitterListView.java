@@ -17,9 +17,10 @@ import com.galvimex.twitternetcolib.data.TwitterService;
 import java.util.ArrayList;
 
 /**
- * A timeline: it asks its loader for older tweets (before the last one shown) when scrolled to its
- * end, and on reload for the tweets newer than the first one, which go on top. It tells its
- * listener when the first row is reached.
+ * A timeline: while shown, it asks its loader for older tweets (before the last one shown) when
+ * scrolled to its end, and on reload for the tweets newer than the first one, which go on top. A
+ * reset drops the answers to what was asked before it. It tells its listener when the first row
+ * is reached.
  */
 public class TwitterListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -30,6 +31,8 @@ public class TwitterListView extends ListView implements AbsListView.OnScrollLis
     private boolean mIsLoading;
     private boolean mIsExtensible = true;
     private boolean mIsReloading;
+    private int mInFlight;
+    private int mToDrop;
 
     public TwitterListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -66,6 +69,13 @@ public class TwitterListView extends ListView implements AbsListView.OnScrollLis
     public void reset() {
         mIsExtensible = true;
         mIsLoading = false;
+        mIsReloading = false;
+        mToDrop = mInFlight;
+    }
+
+    private void load(Bundle params) {
+        mInFlight++;
+        mListViewLoader.loadItems(getWorkerType(), params);
     }
 
     /**
@@ -75,10 +85,11 @@ public class TwitterListView extends ListView implements AbsListView.OnScrollLis
         if (!mIsReloading) {
             mIsReloading = true;
             Bundle params = pageBundle();
-            if (adapter().hasItems()) {
-                params.putLong(TwitterRequestManagerHelper.SINCE_ID, adapter().getFirstItem().id);
+            TwitterUpdate first = adapter().getFirstItem();
+            if (first != null) {
+                params.putLong(TwitterRequestManagerHelper.SINCE_ID, first.id);
             }
-            mListViewLoader.loadItems(getWorkerType(), params);
+            load(params);
         }
     }
 
@@ -87,14 +98,15 @@ public class TwitterListView extends ListView implements AbsListView.OnScrollLis
         if (firstVisibleItem == 0 && mOnTopReachedListener != null) {
             mOnTopReachedListener.onTopReached();
         }
-        if (!mIsLoading && !mIsReloading && mIsExtensible && getVisibility() == VISIBLE
+        if (!mIsLoading && !mIsReloading && mIsExtensible && isShown()
                 && firstVisibleItem + visibleItemCount >= totalItemCount) {
             mIsLoading = true;
             Bundle params = pageBundle();
-            if (adapter().hasItems()) {
-                params.putLong(TwitterRequestManagerHelper.MAX_ID, adapter().getLastItem().id);
+            TwitterUpdate last = adapter().getLastItem();
+            if (last != null) {
+                params.putLong(TwitterRequestManagerHelper.MAX_ID, last.id);
             }
-            mListViewLoader.loadItems(getWorkerType(), params);
+            load(params);
         }
     }
 
@@ -107,6 +119,11 @@ public class TwitterListView extends ListView implements AbsListView.OnScrollLis
      * the end; an empty or failed page ends the paging.
      */
     public boolean onRequestFinished(ArrayList<TwitterUpdate> items) {
+        mInFlight = Math.max(0, mInFlight - 1);
+        if (mToDrop > 0) {
+            mToDrop--;
+            return false;
+        }
         ListAdapterWithLoader<TwitterUpdate> adapter = adapter();
         boolean hasNewItems = false;
         if (mIsReloading) {

@@ -18,8 +18,8 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test host: starts the stand-in server (stubs/server) once as its own process and points the
- * JVM's proxy settings at it; runs the services the app starts, as Android would; waits on the
+ * Test host: starts the stand-in server (stubs/server) once as its own process, with the key store
+ * that the build made and the tests trust, and points the JVM's proxy settings at it; runs the services the app starts, as Android would; waits on the
  * main looper for what the app's background work delivers.
  */
 public final class StandIn {
@@ -35,7 +35,7 @@ public final class StandIn {
                 int port = freePort();
                 String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
                 final Process process = new ProcessBuilder(java, "stubs/server/StandInServer.java", String.valueOf(port),
-                        "stubs/server/data").redirectErrorStream(true).start();
+                        "stubs/server/data", System.getProperty("javax.net.ssl.trustStore")).redirectErrorStream(true).start();
                 Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
                 BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line = out.readLine();
@@ -52,10 +52,12 @@ public final class StandIn {
         return sPort;
     }
 
-    /** Plain http goes to the given port on this machine, as to a proxy. */
+    /** Http and https go to the given port on this machine, as to a proxy. */
     public static void proxyTo(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port));
+        }
     }
 
     public static int freePort() throws IOException {
