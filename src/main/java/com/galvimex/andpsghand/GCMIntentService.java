@@ -13,7 +13,8 @@ import com.galvimex.andpush.NotificationIntentInterface;
 import com.galvimex.andpush.PushAlert;
 
 /**
- * Handles intents handed over by GCMReceiver. Notifications built here open HomeActivity.
+ * Handles intents handed over by GCMReceiver. Notifications built here open NotificationActivity
+ * for an alert without link, HomeActivity otherwise.
  */
 public class GCMIntentService extends IntentService implements
 		NotificationIntentInterface {
@@ -46,10 +47,12 @@ public class GCMIntentService extends IntentService implements
 
 	@Override
 	public Intent getintentFromPushAlert(Context context, PushAlert alert) {
-        // Always returns null. The "msg" branch does nothing.
+        // A notification without link ("msg") opens the alert's screen; any other gives null, so
+        // the default screen opens.
         if (alert != null && !TextUtils.isEmpty(alert.type)) {
             if (alert.type.equalsIgnoreCase("msg")) {
                 // NOTIFICATION WITHOUT LINK
+                return new Intent(context, NotificationActivity.class);
             }
         }
         return null;

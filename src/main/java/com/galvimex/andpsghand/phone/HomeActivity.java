@@ -9,6 +9,7 @@ import com.galvimex.andpsghand.adapter.MatchPrevNextPagerAdapter;
 import com.galvimex.andpsghand.bo.ItemCalendar;
 import com.galvimex.andpsghand.data.DataService;
 import com.galvimex.andpsghand.utils.DateUtils;
+import com.galvimex.andpush.AlertFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,13 +18,18 @@ import java.util.HashMap;
 
 /**
  * The home screen: the carousel of the latest news (NewsHomeFragment in the layout) and the
- * previous and next matches, taken from the calendar.
+ * previous and next matches, taken from the calendar. It also starts the push alerts'
+ * registration and version check (AlertFragment).
  */
 public class HomeActivity extends NetcoDataActivityWithDrawer {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(AlertFragment.newInstance(getString(R.string.gcm_sender_id)), AlertFragment.TAG).commit();
+        }
         loadRequest(DataService.WORKER_TYPE.GET_CALENDAR, null);
     }
 

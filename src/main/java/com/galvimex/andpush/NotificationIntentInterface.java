@@ -1,0 +1,12 @@
+package com.galvimex.andpush;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * The app's choice of screen for a push alert; null opens the default one.
+ */
+public interface NotificationIntentInterface {
+
+    Intent getintentFromPushAlert(Context context, PushAlert alert);
+}

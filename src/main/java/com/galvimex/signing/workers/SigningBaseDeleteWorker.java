@@ -1,0 +1,20 @@
+package com.galvimex.signing.workers;
+
+import android.content.Context;
+
+import com.foxykeep.datadroid.helpers.CommunicationHelper;
+
+/**
+ * A signed NSAPI DELETE request, with the body of getEntity.
+ */
+public abstract class SigningBaseDeleteWorker extends SigningBaseWorker {
+
+    public SigningBaseDeleteWorker(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected CommunicationHelper.REQUEST_TYPE getRequestType() {
+        return CommunicationHelper.REQUEST_TYPE.DELETE;
+    }
+}
