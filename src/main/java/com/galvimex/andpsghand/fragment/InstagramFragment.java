@@ -97,12 +97,11 @@ public class InstagramFragment extends NetcoDataFragment implements OnLikeClicke
                 // loader row.
                 int lastInScreen = firstVisibleItem + visibleItemCount;
 
-                // Reaching the end of the list loads the next page
-                if (totalItemCount > 0 && (lastInScreen == totalItemCount && !mIsLoading)) {
+                // Reaching the end of the list loads the next page. next_url is written into the
+                // arguments by onRequestFinishedSuccess; without one, the feed is complete.
+                String nextUrl = getArguments().getString("next_url");
+                if (totalItemCount > 0 && (lastInScreen == totalItemCount && !mIsLoading) && nextUrl != null) {
                     mFooterView.setVisibility(View.VISIBLE);
-                    // next_url is written into the arguments by onRequestFinishedSuccess. If it is
-                    // absent, getString returns null and the first page is requested again.
-                    String nextUrl = getArguments().getString("next_url");
                     loadItems(nextUrl);
                 }
             }
@@ -169,7 +168,6 @@ public class InstagramFragment extends NetcoDataFragment implements OnLikeClicke
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        loadRequest(DataService.WORKER_TYPE.GET_INSTAGRAM_FEEDS, null);
     }
 
     protected View getView(LayoutInflater inflater, ViewGroup container) {

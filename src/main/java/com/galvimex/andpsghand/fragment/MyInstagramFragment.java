@@ -98,6 +98,8 @@ public class MyInstagramFragment extends NetcoDataFragment implements AdapterVie
             getActivity().registerReceiver(onRefreshClicked, new IntentFilter("com.galvimex.andpsghand.RefreshClicked"));
             registeredReceiver = true;
             mViewSwitch.setDisplayedChild(1);
+            // the signed-in user's feed is then loaded
+            loadMoreItems(0);
         }
 	};
 
@@ -426,8 +428,9 @@ public class MyInstagramFragment extends NetcoDataFragment implements AdapterVie
 
     public void addListItems(ArrayList<InstagramFeed> list){
     	// The last visible position is captured before adding and restored after, so appended
-    	// pages do not jump the scroll.
+    	// pages do not jump the scroll. The list, hidden until then, shows.
     	int lastIndex = mListView.getLastVisiblePosition();
+        mListView.setVisibility(View.VISIBLE);
         mAdapter.addItems(list);
         notifyAdapter();
         mListView.setSelection(lastIndex);

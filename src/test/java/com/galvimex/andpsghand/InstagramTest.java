@@ -1,0 +1,136 @@
+package com.galvimex.andpsghand;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvimex.andpsghand.bo.InstagramFeed;
+import com.galvimex.andpsghand.bo.InstagramUser;
+import com.galvimex.andpsghand.fragment.InstagramFragment;
+import com.galvimex.andpsghand.fragment.MyInstagramFragment;
+import com.galvimex.andpsghand.helpers.InstagramCacheHelper;
+import com.galvimex.andpsghand.helpers.InstagramPrefsHelper;
+import com.galvimex.andpsghand.phone.InstagramActivity;
+import com.galvimex.andpsghand.testing.StandIn;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Instagram in the app: the club's feed, signing in, the user's own feed and likes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InstagramTest {
+
+    private InstagramActivity instagram;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        instagram = Robolectric.buildActivity(InstagramActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InstagramActivity.class)).setup().visible().get();
+    }
+
+    private <T extends Fragment> T page(Class<T> type) {
+        for (Fragment fragment : instagram.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    private static List<InstagramFeed> posts(ListView list) {
+        List<InstagramFeed> posts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof InstagramFeed) {
+                posts.add((InstagramFeed) item);
+            }
+        }
+        return posts;
+    }
+
+    @Test
+    public void theClubsFeedShowsAndALikeWhileSignedOutAsksToSignIn() {
+        StandIn.await(() -> page(InstagramFragment.class) != null);
+        final ListView club = (ListView) page(InstagramFragment.class).getView().findViewById(R.id.list);
+        StandIn.await(() -> posts(club).size() >= 4);
+        assertEquals("Échauffement avant le match #clubhand", posts(club).get(0).caption);
+        assertEquals(posts(club).size(), new java.util.HashSet<>(posts(club)).size());
+
+        page(InstagramFragment.class).onLikeClicked(posts(club).get(0));
+        Intent signIn = shadowOf(instagram).getNextStartedActivity();
+        assertEquals(InstagramRequestPermissionActivity.class.getName(), signIn.getComponent().getClassName());
+    }
+
+    @Test
+    public void signingInStoresTheUserAndShowsMyFeedWhereLikesChangeTheCounts() throws Exception {
+        final InstagramConnexionActivity signIn = Robolectric.buildActivity(InstagramConnexionActivity.class).setup().get();
+        WebView page = (WebView) signIn.findViewById(R.id.webview);
+        HttpURLConnection authorize = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        authorize.setInstanceFollowRedirects(false);
+        String callback = authorize.getHeaderField("Location");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, callback));
+        StandIn.await(signIn::isFinishing);
+        final String token = InstagramPrefsHelper.getOauthToken(signIn);
+        assertTrue(token.startsWith("it-"));
+        List<InstagramUser> users = InstagramCacheHelper.getInstagramUsers(signIn);
+        assertEquals(2002, users.get(0).id);
+
+        instagram.onActivityResult(InstagramActivity.REQUEST_CODE_INSTAGRAM, InstagramConnexionActivity.RESULT_CONNECTED, null);
+        assertEquals(1, ((ViewPager) instagram.findViewById(R.id.pager)).getCurrentItem());
+        StandIn.await(() -> page(MyInstagramFragment.class) != null);
+        final MyInstagramFragment mine = page(MyInstagramFragment.class);
+        final ListView feed = (ListView) mine.getView().findViewById(R.id.list);
+        StandIn.await(() -> posts(feed).size() >= 4 && feed.isShown());
+        assertEquals("En route pour la salle", posts(feed).get(0).caption);
+
+        final InstagramFeed post = posts(feed).get(1);
+        final int before = post.likesCount;
+        mine.onLikeClicked(post);
+        StandIn.await(() -> post.user_has_liked);
+        assertEquals(before + 1, post.likesCount);
+        TextView likes = (TextView) feed.getAdapter().getView(1, null, feed).findViewById(R.id.likes);
+        assertEquals((before + 1) + " j'aime", likes.getText().toString());
+        assertEquals(before + 1, likesOnTheServer(token, post.id));
+
+        mine.onLikeClicked(post);
+        StandIn.await(() -> !post.user_has_liked);
+        assertEquals(before, post.likesCount);
+        assertEquals(before, likesOnTheServer(token, post.id));
+    }
+
+    private static int likesOnTheServer(String token, String id) throws Exception {
+        URL url = new URL("https://api.instagram.com/v1/users/self/feed?count=20&access_token=" + token);
+        try (InputStream in = url.openStream(); Scanner body = new Scanner(in, "UTF-8")) {
+            JSONObject answer = new JSONObject(body.useDelimiter("\\A").next());
+            for (int i = 0; i < answer.getJSONArray("data").length(); i++) {
+                JSONObject post = answer.getJSONArray("data").getJSONObject(i);
+                if (post.getString("id").equals(id)) {
+                    return post.getJSONObject("likes").getInt("count");
+                }
+            }
+        }
+        throw new AssertionError("no post " + id);
+    }
+}
