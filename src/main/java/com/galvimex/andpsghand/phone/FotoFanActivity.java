@@ -83,6 +83,8 @@ public class FotoFanActivity extends NetcoDataActivityWithDrawer implements Foto
         } else {
             mPath = stepOrFilePath;
             next = current() instanceof PhotoFilterFragment ? new PhotoShareFragment() : new PhotoFilterFragment();
+            // the filters step takes its default overlays from empty arguments
+            next.setArguments(new Bundle());
             next.setHasOptionsMenu(next instanceof PhotoFilterFragment);
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.fotofan_content, next, stepOrFilePath)

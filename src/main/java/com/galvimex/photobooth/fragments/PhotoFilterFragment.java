@@ -187,7 +187,10 @@ public class PhotoFilterFragment extends Fragment implements View.OnClickListene
 					protected Bitmap doInBackground(Boolean... params) {
 						// Decode fresh from disk each time so filters never stack on a previous
 						// result.
-						Bitmap b = BitmapFactory.decodeFile(mPath);
+						// Mutable, since the filter works on its pixels in place.
+						BitmapFactory.Options mutable = new BitmapFactory.Options();
+						mutable.inMutable = true;
+						Bitmap b = BitmapFactory.decodeFile(mPath, mutable);
 						if (b != null && filter) {
 							mInstaCamRS.applyFilter(b, filterPosition);
 						}

@@ -87,7 +87,7 @@ public class PhotoHomeStandardFragment extends Fragment implements CameraImageHa
         mButtonGallery.setOnClickListener(this);
         view.findViewById(R.id.button_change_cam).setOnClickListener(this);
         // Must follow the lookup of the three button views, because doEnableButton touches all of
-        // them. Buttons stay disabled until doEnableButton(true) is called.
+        // them. The shoot button stays disabled until doEnableButton(true) is called.
         doEnableButton(false);
         mPreview = (FrameLayout) view.findViewById(R.id.camera_preview);
         mCameraPreview =
@@ -232,8 +232,9 @@ public class PhotoHomeStandardFragment extends Fragment implements CameraImageHa
 
     @Override
     public void onClick(final View v) {
-        // Clicks are ignored while there is no preview or while the camera reports itself busy.
-        if (mCameraPreview == null || mCameraPreview.isCameraBusy()) {
+        // Camera clicks are ignored while there is no preview or while the camera reports itself
+        // busy; the gallery does not need it.
+        if (v != mButtonGallery && (mCameraPreview == null || mCameraPreview.isCameraBusy())) {
             return;
         }
 
@@ -320,13 +321,14 @@ public class PhotoHomeStandardFragment extends Fragment implements CameraImageHa
     @Override
     public void doEnableButton(boolean value) {
 
-        // GONE also removes the container from the layout, unlike INVISIBLE.
-        mViewContainerButtons.setVisibility(value ? View.VISIBLE : View.GONE);
+        // Only the shoot button follows the camera: the gallery does not need it, so it stays
+        // available while the camera is not (refused or busy).
+        mViewContainerButtons.setVisibility(View.VISIBLE);
         mButtonTakePhoto.setEnabled(value);
-        mButtonGallery.setEnabled(value);
+        mButtonGallery.setEnabled(true);
 
         mButtonTakePhoto.setClickable(value);
-        mButtonGallery.setClickable(value);
+        mButtonGallery.setClickable(true);
     }
 
     private void switchCamera() {
