@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.galvimex.andpsghand.testing.GraphConnections;
 import com.galvimex.andpsghand.testing.StandIn;
 
 import org.junit.Test;
@@ -26,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as Android would, in Robolectric (the README's start command, not a test): the
  * stand-in server, the manifest's launcher activity, the splash's delay, then the activity it
- * opens, whose window is written to target/app-start.png.
+ * opens, whose window is written to target/app-start.png; with -Dactivity=<class>, that activity
+ * instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,14 +37,22 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StandIn.start();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-        Class<? extends Activity> launcher = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
-        System.out.println("Launching " + launcher.getName());
-        Activity splash = Robolectric.buildActivity(launcher, main).setup().get();
-        ShadowLooper.idleMainLooper(3700, TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next;
+        String given = System.getProperty("activity");
+        if (given != null) {
+            // an activity named on the command line, as the Facebook library's example
+            GraphConnections.install();
+            next = new Intent().setClassName(RuntimeEnvironment.getApplication(), given);
+        } else {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+            Class<? extends Activity> launcher = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
+            System.out.println("Launching " + launcher.getName());
+            Activity splash = Robolectric.buildActivity(launcher, main).setup().get();
+            ShadowLooper.idleMainLooper(3700, TimeUnit.MILLISECONDS);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
         Class<? extends Activity> reached = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         final Activity screen = Robolectric.buildActivity(reached, next).setup().get();
         long end = System.currentTimeMillis() + 5000;

@@ -1,0 +1,69 @@
+package com.galvimex.facebooklib;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Session;
+
+import com.galvimex.facebooklib.abstracts.AddPermissionsInterface;
+import com.galvimex.facebooklib.abstracts.FacebookActivityInterface;
+import com.galvimex.facebooklib.abstracts.OnClickPostListener;
+import com.galvimex.facebooklib.bo.Post;
+import com.galvimex.facebooklib.fragments.FacebookPostDetailsFragment;
+
+/**
+ * The library's example: a page's posts (FacebookPageFragment, for the page_name of its layout);
+ * a tap on a post shows its details and comments, which can be commented, liked and deleted.
+ */
+public class FacebookExampleActivity extends AppCompatActivity implements FacebookActivityInterface,
+        AddPermissionsInterface, OnClickPostListener {
+
+    public static final String DETAILS = "details";
+
+    /**
+     * The Graph requests go with the app's token: the page is public, and no user signs in.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Session.openActiveSessionWithAccessToken(this, AccessToken.createFromExistingAccessToken(
+                getString(R.string.facebook_app_token), null, null, AccessTokenSource.CLIENT_TOKEN, null), null);
+        setContentView();
+    }
+
+    @Override
+    public void setContentView() {
+        setContentView(R.layout.facebook_example);
+    }
+
+    @Override
+    public void onClickPost(Post post) {
+        FacebookPostDetailsFragment details = new FacebookPostDetailsFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.facebook_details, details, DETAILS)
+                .addToBackStack(null).commit();
+        getSupportFragmentManager().executePendingTransactions();
+        details.setPost(post);
+    }
+
+    @Override
+    public boolean checkPublishPermissions() {
+        return true;
+    }
+
+    @Override
+    public void setTitleIcon(int resId) {
+        getSupportActionBar();
+    }
+
+    @Override
+    public int getRibbonMenuId() {
+        return 0;
+    }
+
+    @Override
+    public String getGoogleAnalyticsPageName() {
+        return getClass().getSimpleName();
+    }
+}
