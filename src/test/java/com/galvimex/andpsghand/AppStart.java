@@ -37,6 +37,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StandIn.start();
+        StandIn.onWifi();
         Intent next;
         String given = System.getProperty("activity");
         if (given != null) {

@@ -92,6 +92,15 @@ public final class StandIn {
         }
     }
 
+    /** The phone is on wifi, with the network's type name that Robolectric's default lacks. */
+    public static void onWifi() {
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
     /** Pulls a SwipeRefreshLayout down, as a user's gesture would. */
     public static void pullToRefresh(android.support.v4.widget.SwipeRefreshLayout layout) {
         try {
