@@ -8,7 +8,6 @@ import com.facebook.AccessTokenSource;
 import com.facebook.Session;
 
 import com.galvimex.facebooklib.abstracts.AddPermissionsInterface;
-import com.galvimex.facebooklib.abstracts.FacebookActivityInterface;
 import com.galvimex.facebooklib.abstracts.OnClickPostListener;
 import com.galvimex.facebooklib.bo.Post;
 import com.galvimex.facebooklib.fragments.FacebookPostDetailsFragment;
@@ -17,8 +16,8 @@ import com.galvimex.facebooklib.fragments.FacebookPostDetailsFragment;
  * The library's example: a page's posts (FacebookPageFragment, for the page_name of its layout);
  * a tap on a post shows its details and comments, which can be commented, liked and deleted.
  */
-public class FacebookExampleActivity extends AppCompatActivity implements FacebookActivityInterface,
-        AddPermissionsInterface, OnClickPostListener {
+public class FacebookExampleActivity extends AppCompatActivity implements AddPermissionsInterface,
+        OnClickPostListener {
 
     public static final String DETAILS = "details";
 
@@ -30,11 +29,6 @@ public class FacebookExampleActivity extends AppCompatActivity implements Facebo
         super.onCreate(savedInstanceState);
         Session.openActiveSessionWithAccessToken(this, AccessToken.createFromExistingAccessToken(
                 getString(R.string.facebook_app_token), null, null, AccessTokenSource.CLIENT_TOKEN, null), null);
-        setContentView();
-    }
-
-    @Override
-    public void setContentView() {
         setContentView(R.layout.facebook_example);
     }
 
@@ -50,20 +44,5 @@ public class FacebookExampleActivity extends AppCompatActivity implements Facebo
     @Override
     public boolean checkPublishPermissions() {
         return true;
-    }
-
-    @Override
-    public void setTitleIcon(int resId) {
-        getSupportActionBar();
-    }
-
-    @Override
-    public int getRibbonMenuId() {
-        return 0;
-    }
-
-    @Override
-    public String getGoogleAnalyticsPageName() {
-        return getClass().getSimpleName();
     }
 }

@@ -114,6 +114,7 @@ public class FacebookExampleTest {
         StandIn.await(() -> !comment(photo.id, liked.id).getBoolean("user_likes"));
 
         EditText edit = (EditText) details.getView().findViewById(R.id.commentEdit);
+        final Comment first = items(comments, Comment.class).get(0);
         edit.setText("Bravo l'équipe");
         details.getView().findViewById(R.id.post_button).performClick();
         assertEquals("", edit.getText().toString());
@@ -122,7 +123,8 @@ public class FacebookExampleTest {
         assertEquals("Bravo l'équipe", mine.getString("message"));
         assertTrue(mine.getBoolean("can_remove"));
 
-        StandIn.await(() -> items(comments, Comment.class).size() == 3);
+        // the list starts over after the post: its comments are new ones
+        StandIn.await(() -> items(comments, Comment.class).size() == 3 && items(comments, Comment.class).get(0) != first);
         final Comment gone = items(comments, Comment.class).get(1);
         Button delete = new Button(example);
         delete.setId(R.id.delete_button);
