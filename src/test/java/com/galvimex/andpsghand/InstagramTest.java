@@ -3,6 +3,7 @@ package com.galvimex.andpsghand;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,6 +78,11 @@ public class InstagramTest {
         StandIn.await(() -> posts(club).size() >= 4);
         assertEquals("Échauffement avant le match #clubhand", posts(club).get(0).caption);
         assertEquals(posts(club).size(), new java.util.HashSet<>(posts(club)).size());
+        // a pull shows the first page again, without the posts twice
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) page(InstagramFragment.class).getView().findViewById(R.id.refresh_layout);
+        StandIn.pullToRefresh(refresh);
+        StandIn.await(() -> !refresh.isRefreshing() && posts(club).size() >= 4);
+        assertEquals(posts(club).size(), posts(club).stream().map(post -> post.id).distinct().count());
 
         page(InstagramFragment.class).onLikeClicked(posts(club).get(0));
         Intent signIn = shadowOf(instagram).getNextStartedActivity();

@@ -5,7 +5,8 @@ import android.widget.AbsListView;
 /**
  * Asks for the next page when the list is scrolled near its end, starting with the page after the
  * start page as soon as the list has its adapter. One page is asked at a time: the next is asked once
- * the list has grown. When the list shrinks (it was emptied), paging starts again.
+ * the list has grown. When the list shrinks (a refresh loaded its first page again), paging goes on
+ * from the page after that one.
  */
 public abstract class EndlessScrollListener implements AbsListView.OnScrollListener {
 
@@ -14,6 +15,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
     private final int mStartPage;
     private int mPage;
     private int mTotalAtRequest = -1;
+    private int mLastTotal;
     private boolean mLoading;
 
     public EndlessScrollListener() {
@@ -32,12 +34,13 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
         if (view.getAdapter() == null) {
             return;
         }
-        if (totalItemCount < mTotalAtRequest) {
-            mPage = mStartPage;
+        if (totalItemCount < mLastTotal) {
+            mPage = mStartPage + 1;
             mLoading = false;
         } else if (mLoading && totalItemCount > mTotalAtRequest) {
             mLoading = false;
         }
+        mLastTotal = totalItemCount;
         if (!mLoading && firstVisibleItem + visibleItemCount + VISIBLE_THRESHOLD >= totalItemCount) {
             mLoading = true;
             mTotalAtRequest = totalItemCount;

@@ -41,9 +41,9 @@ public abstract class IListView extends ListView
     protected volatile boolean isReloading = false;
     public MenuItem.OnMenuItemClickListener itemClickListener;
 	/**
-	 * Static, so every IListView instance shares and advances the same page counter.
+	 * The last page asked, of this list alone.
 	 */
-	public static int mPage;
+	public int mPage;
 
     public IListView(Context context) {
         super(context);

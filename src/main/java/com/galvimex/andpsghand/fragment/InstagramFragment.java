@@ -125,6 +125,9 @@ public class InstagramFragment extends NetcoDataFragment implements OnLikeClicke
         ((InstagramActivity) getActivity()).initSwipeRefreshLayout(mRefreshLayout, new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // The list is emptied before its first page is asked again, as the videos' list does.
+                mAdapter.replaceElements(new ArrayList<InstagramFeed>());
+                notifyAdapter();
                 loadItems(null);
             }
         });

@@ -103,10 +103,10 @@ public class NewsActivity extends NetcoDataActivityWithDrawer implements Adapter
 
             @Override
             public void onRefresh() {
-                // The list is emptied and the next result fills the header again: the scroll
-                // listener then starts paging over from page 1.
+                // Page 1 again: its result fills the header and replaces the list, and the scroll
+                // listener goes on from page 2.
                 mInitializedHeader = false;
-                mAdapter.clear();
+                loadItems(getIntent().getExtras(), 1);
             }
         });
     }
@@ -138,27 +138,28 @@ public class NewsActivity extends NetcoDataActivityWithDrawer implements Adapter
         switch (workerType) {
 
             case GET_NEWS:
-                // mNews always holds only the most recently received page, not everything shown.
-                mNews = payload.getParcelableArrayList("result");
-                if (mNews != null) {
+                ArrayList<PsgNews> received = payload.getParcelableArrayList("result");
+                if (received != null) {
                     // Works on a copy so that removing the header item keeps it at index 0 of
-                    // mNews, which onItemClick relies on.
-                    ArrayList<PsgNews> tempNews = (ArrayList<PsgNews>) mNews.clone();
-                    if (!mInitializedHeader && mNews.size() > 0) {
+                    // mNews, the header's page, which onItemClick relies on.
+                    ArrayList<PsgNews> tempNews = (ArrayList<PsgNews>) received.clone();
+                    if (!mInitializedHeader && received.size() > 0) {
                         mInitializedHeader = true;
+                        mNews = received;
                         setHeader(mHeader, mNews.get(HEADER));
                         mHeader.invalidate();
                         tempNews.remove(HEADER);
                         if (mAdapter != null) {
+                            mAdapter.clear();
                             mAdapter.addAll(tempNews);
                         }
                     } else {
                         // An empty page after the header is set switches the list to its empty
                         // view.
-                        if (mNews.size() <= 0) {
+                        if (received.size() <= 0) {
                             setNoResults();
                         }
-                        mAdapter.addAll(mNews);
+                        mAdapter.addAll(received);
                     }
                 } else {
                     mAdapter.addAll(null);

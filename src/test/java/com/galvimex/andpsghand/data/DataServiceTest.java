@@ -127,16 +127,16 @@ public class DataServiceTest {
     @Test
     public void albumsComeWithTheirPhotos() {
         ArrayList<ItemAlbums> albums = load(WORKER_TYPE.GET_ALBUMS, params("page", 1)).getParcelableArrayList("result");
-        assertEquals(3, albums.size());
+        assertEquals(5, albums.size());
         assertEquals(3, albums.get(0).getmItems().size());
-        assertTrue(load(WORKER_TYPE.GET_ALBUMS, params("page", 2)).getParcelableArrayList("result").isEmpty());
+        assertTrue(load(WORKER_TYPE.GET_ALBUMS, params("page", 3)).getParcelableArrayList("result").isEmpty());
     }
 
     @Test
     public void videosHaveTheirDailymotionLinks() {
         ArrayList<DailyMotionVideo> videos = load(WORKER_TYPE.GET_VIDEOS_DAILY, params("page", 1))
                 .getParcelableArrayList("result");
-        assertEquals(4, videos.size());
+        assertEquals(10, videos.size());
         assertTrue(videos.get(0).link.startsWith("http://www.dailymotion.com/video/"));
     }
 

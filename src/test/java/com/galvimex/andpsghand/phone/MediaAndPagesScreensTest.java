@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.galvimex.andpsghand.DailyMotionVideoActivity;
 import com.galvimex.andpsghand.R;
+import com.galvimex.andpsghand.bo.DailyMotionVideo;
 import com.galvimex.andpsghand.bo.ItemAlbums;
 import com.galvimex.andpsghand.data.CachedPhotoProvider;
 import com.galvimex.andpsghand.helpers.IntentActionHelper;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,11 +64,21 @@ public class MediaAndPagesScreensTest {
     }
 
     @Test
-    public void albumsShowTheirFirstPageAndLeadToThePhotoViewer() {
+    public void albumsPageRefreshAndLeadToThePhotoViewer() {
         AlbumsActivity albums = open(AlbumsActivity.class, entry(IntentActionHelper.getAlbumsActionIntent(RuntimeEnvironment.getApplication())));
         final ListView list = (ListView) albums.findViewById(R.id.listview);
-        StandIn.await(() -> list.getCount() == 3 && list.getChildCount() == 3);
+        // both pages, the second as the list nears its end
+        StandIn.await(() -> list.getCount() == 7 && list.getChildCount() > 1);
         assertEquals("Victoire contre Nantes", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        // a pull loads the first page again, and paging goes on after it
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) albums.findViewById(R.id.refresh_layout);
+        StandIn.pullToRefresh(refresh);
+        StandIn.await(() -> !refresh.isRefreshing() && list.getCount() == 7);
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            titles.add(((ItemAlbums) list.getItemAtPosition(i)).title);
+        }
+        assertEquals(7, titles.size());
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent photosIntent = shadowOf(albums).getNextStartedActivity();
@@ -84,7 +98,7 @@ public class MediaAndPagesScreensTest {
     public void photoViewerSharesTheSavedPhotoAndAsksBeforeSaving() throws Exception {
         AlbumsActivity albums = open(AlbumsActivity.class, entry(IntentActionHelper.getAlbumsActionIntent(RuntimeEnvironment.getApplication())));
         final ListView list = (ListView) albums.findViewById(R.id.listview);
-        StandIn.await(() -> list.getCount() == 3);
+        StandIn.await(() -> list.getCount() > 0);
         ItemAlbums album = (ItemAlbums) list.getItemAtPosition(0);
         PhotoDetailsActivity.launch(albums, album.getmItems(), 0);
         Intent viewerIntent = shadowOf(albums).getNextStartedActivity();
@@ -139,10 +153,18 @@ public class MediaAndPagesScreensTest {
     }
 
     @Test
-    public void videosOpenThePlayerWhichPlaysTheVideoOnceTheAdEnds() {
+    public void videosPageEachScreenFromTheFirstAndOpenThePlayerWhichPlaysTheVideoOnceTheAdEnds() {
         VideosActivity videos = open(VideosActivity.class, entry(IntentActionHelper.getVideosActionIntent(RuntimeEnvironment.getApplication())));
         final ListView list = (ListView) videos.findViewById(R.id.listview);
-        StandIn.await(() -> list.getCount() == 4);
+        // a page of ten, then the last two once scrolled to the end
+        StandIn.await(() -> list.getCount() == 10);
+        list.setSelection(9);
+        StandIn.await(() -> list.getCount() == 12);
+        VideosActivity again = open(VideosActivity.class, entry(IntentActionHelper.getVideosActionIntent(RuntimeEnvironment.getApplication())));
+        final ListView first = (ListView) again.findViewById(R.id.listview);
+        StandIn.await(() -> first.getCount() == 10);
+        assertEquals("http://www.dailymotion.com/video/x800club", ((DailyMotionVideo) first.getItemAtPosition(0)).link);
+
         list.performItemClick(null, 0, 0);
         Intent playerIntent = shadowOf(videos).getNextStartedActivity();
         assertEquals("http://www.dailymotion.com/video/x800club", playerIntent.getStringExtra("URL_EXTRA"));

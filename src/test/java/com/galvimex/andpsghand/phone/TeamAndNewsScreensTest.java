@@ -76,6 +76,11 @@ public class TeamAndNewsScreensTest {
         assertEquals("VICTOIRE À DOMICILE FACE À NANTES", header.getText().toString());
         Set<String> unique = new HashSet<>(titles(list));
         assertEquals(6, unique.size());
+        // the header opens its own article, whatever page came last
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent headerDetail = shadowOf(news).getNextStartedActivity();
+        ArrayList<PsgNews> headerPage = headerDetail.getParcelableArrayListExtra("news");
+        assertEquals(header.getText().toString(), headerPage.get(headerDetail.getIntExtra("index", -1)).title.toUpperCase());
 
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) news.findViewById(R.id.refresh_layout);
         StandIn.pullToRefresh(refresh);
@@ -187,17 +192,24 @@ public class TeamAndNewsScreensTest {
     }
 
     @Test
-    public void newsWithTheServerDownShowsNoResults() throws Exception {
+    public void newsWithTheServerDownShowsNoResultsThenAPullFillsTheList() throws Exception {
         StandIn.proxyTo(StandIn.freePort());
+        NewsActivity news;
+        final ListView list;
         try {
-            NewsActivity news = open(NewsActivity.class,
+            news = open(NewsActivity.class,
                     drawer(IntentActionHelper.getNewsActionIntent(RuntimeEnvironment.getApplication(), Type.ACTU.ordinal())));
-            final ListView list = (ListView) news.findViewById(R.id.listview);
+            list = (ListView) news.findViewById(R.id.listview);
             StandIn.await(() -> list.getEmptyView() != null);
             assertEquals(View.GONE, ((View) news.findViewById(R.id.news_image).getParent()).getVisibility());
             assertEquals(R.id.textNoResults, list.getEmptyView().getId());
         } finally {
             StandIn.start();
         }
+        // the network is back: a pull asks for the first page again, then paging goes on
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) news.findViewById(R.id.refresh_layout);
+        StandIn.pullToRefresh(refresh);
+        StandIn.await(() -> titles(list).size() == 6 && !refresh.isRefreshing());
+        assertEquals(6, new HashSet<>(titles(list)).size());
     }
 }
