@@ -35,8 +35,9 @@ public class FacebookExampleActivity extends AppCompatActivity implements AddPer
     @Override
     public void onClickPost(Post post) {
         FacebookPostDetailsFragment details = new FacebookPostDetailsFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.facebook_details, details, DETAILS)
-                .addToBackStack(null).commit();
+        // the page's list, declared in the layout, is hidden under the details until Back
+        getSupportFragmentManager().beginTransaction().hide(getSupportFragmentManager().findFragmentById(R.id.facebook_page))
+                .add(R.id.facebook_details, details, DETAILS).addToBackStack(null).commit();
         getSupportFragmentManager().executePendingTransactions();
         details.setPost(post);
     }

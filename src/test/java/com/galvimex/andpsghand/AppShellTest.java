@@ -107,7 +107,7 @@ public class AppShellTest {
         assertEquals(Arrays.asList("-", ".phone.NewsActivitynull", ".phone.NewsActivitynull", ".phone.CompoActivitynull",
                 ".phone.ClassementActivitynull", ".phone.StatistiquesActivitynull", ".phone.CalendarActivitynull",
                 ".phone.VideosActivitynull", ".phone.TicketsActivityfacebook", ".phone.SocialTwitterActivitynull",
-                ".phone.FotoFanActivitynull", ".phone.TicketsActivityinstagram", ".phone.AlbumsActivitynull",
+                ".phone.FotoFanActivitynull", ".phone.InstagramActivitynull", ".phone.AlbumsActivitynull",
                 ".phone.TicketsActivitynull", ".phone.ShopActivitynull", ".phone.SoirDeMatchActivitynull",
                 ".phone.PlansInfosActivitynull", ".phone.ClubActivitynull", ".phone.ShareActivitynull"), opened);
     }

@@ -77,6 +77,8 @@ public class InstagramTest {
         final ListView club = (ListView) page(InstagramFragment.class).getView().findViewById(R.id.list);
         StandIn.await(() -> posts(club).size() >= 4);
         assertEquals("Échauffement avant le match #clubhand", posts(club).get(0).caption);
+        TextView oneComment = (TextView) club.getAdapter().getView(1, null, club).findViewById(R.id.comments);
+        assertEquals("1 commentaire", oneComment.getText().toString());
         assertEquals(posts(club).size(), new java.util.HashSet<>(posts(club)).size());
         // a pull shows the first page again, without the posts twice
         final SwipeRefreshLayout refresh = (SwipeRefreshLayout) page(InstagramFragment.class).getView().findViewById(R.id.refresh_layout);
@@ -96,6 +98,12 @@ public class InstagramTest {
         HttpURLConnection authorize = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
         authorize.setInstanceFollowRedirects(false);
         String callback = authorize.getHeaderField("Location");
+        // a code that the authorize page did not issue gets no token
+        final InstagramConnexionActivity forged = Robolectric.buildActivity(InstagramConnexionActivity.class).setup().get();
+        WebView forgedPage = (WebView) forged.findViewById(R.id.webview);
+        shadowOf(forgedPage).getWebViewClient().shouldOverrideUrlLoading(forgedPage, callback.replaceAll("code=[^&]*", "code=c-0"));
+        StandIn.await(forged::isFinishing);
+        assertTrue(android.text.TextUtils.isEmpty(InstagramPrefsHelper.getOauthToken(forged)));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, callback));
         StandIn.await(signIn::isFinishing);
         final String token = InstagramPrefsHelper.getOauthToken(signIn);

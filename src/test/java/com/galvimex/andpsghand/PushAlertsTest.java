@@ -4,16 +4,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
 import android.widget.TextView;
 
+import com.foxykeep.datadroid.service.WorkerService;
 import com.galvimex.andpsghand.phone.HomeActivity;
 import com.galvimex.andpsghand.testing.StandIn;
 import com.galvimex.andpush.AlertFragment;
 import com.galvimex.andpush.GCMPrefsHelper;
 import com.galvimex.andpush.bo.Tag;
+import com.galvimex.andpush.data.AlertService;
 import com.galvimex.andpush.data.RequestManagerHelper;
-import com.galvimex.andpush.workers.GetTagsAlertsNSApi;
-import com.galvimex.signing.workers.SigningBaseWorker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,12 +78,23 @@ public class PushAlertsTest {
     }
 
     @Test
-    public void aBadSignatureIsRefused() {
+    public void aRegistrationThatTheServerRefusesIsNotKept() {
         Context context = RuntimeEnvironment.getApplication();
-        GCMPrefsHelper.setRegistrationId(context, "stand-in-unknown");
-        android.os.Bundle args = RequestManagerHelper.getRegisterNSAPIBundle("not-the-secret");
-        assertNull(new GetTagsAlertsNSApi(context).start(args));
-        assertEquals(401, args.getInt(SigningBaseWorker.WORKER_RESPONSE_CODE));
+        // signed with another secret, the registration is refused (401)
+        Bundle request = RequestManagerHelper.getRegisterNSAPIBundle("not-the-secret");
+        request.putString(RequestManagerHelper.REGISTRATION_ID, "sender");
+        final boolean[] answered = new boolean[1];
+        Intent register = new Intent(context, AlertService.class).putExtras(request)
+                .putExtra(WorkerService.EXTRA_WORKER_TYPE, AlertService.WORKER_TYPE.REGISTER.ordinal())
+                .putExtra(WorkerService.EXTRA_RECEIVER, new ResultReceiver(null) {
+                    @Override
+                    protected void onReceiveResult(int resultCode, Bundle resultData) {
+                        answered[0] = true;
+                    }
+                });
+        Robolectric.buildService(AlertService.class, register).create().startCommand(0, 1);
+        StandIn.await(() -> answered[0]);
+        assertEquals("", GCMPrefsHelper.getRegistrationId(context));
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.galvimex.facebooklib;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +26,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 
@@ -81,8 +85,12 @@ public class FacebookExampleTest {
         assertEquals("Club Handball", ((TextView) example.findViewById(R.id.name)).getText().toString());
         Post first = items(page, Post.class).get(0);
         assertEquals("Merci à tous pour votre soutien !", first.message);
+        View row = page.getAdapter().getView(page.getHeaderViewsCount(), null, page);
+        assertEquals("20 j'aime, 3 commentaires", ((TextView) row.findViewById(R.id.likes)).getText().toString());
 
+        // the details show alone, with the comments' counts and their authors' pictures
         page.performItemClick(null, page.getHeaderViewsCount(), 0);
+        assertFalse(page.isShown());
         FacebookPostDetailsFragment details =
                 (FacebookPostDetailsFragment) example.getSupportFragmentManager().findFragmentByTag(FacebookExampleActivity.DETAILS);
         final ListView comments = (ListView) details.getView().findViewById(R.id.list);
@@ -90,6 +98,13 @@ public class FacebookExampleTest {
         assertEquals("Allez le club ! (3)", items(comments, Comment.class).get(0).message);
         assertEquals("Merci à tous pour votre soutien !",
                 ((TextView) details.getView().findViewById(R.id.message)).getText().toString());
+        View comment = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
+        assertEquals("3 j'aime", ((TextView) comment.findViewById(R.id.likes)).getText().toString());
+        StandIn.await(() -> comments.getChildCount() > 1
+                && ((ImageView) comments.getChildAt(1).findViewById(R.id.picture)).getDrawable() != null);
+        // Back returns to the page's posts
+        example.onBackPressed();
+        assertTrue(page.isShown());
     }
 
     @Test
@@ -114,7 +129,6 @@ public class FacebookExampleTest {
         StandIn.await(() -> !comment(photo.id, liked.id).getBoolean("user_likes"));
 
         EditText edit = (EditText) details.getView().findViewById(R.id.commentEdit);
-        final Comment first = items(comments, Comment.class).get(0);
         edit.setText("Bravo l'équipe");
         details.getView().findViewById(R.id.post_button).performClick();
         assertEquals("", edit.getText().toString());
@@ -123,8 +137,10 @@ public class FacebookExampleTest {
         assertEquals("Bravo l'équipe", mine.getString("message"));
         assertTrue(mine.getBoolean("can_remove"));
 
-        // the list starts over after the post: its comments are new ones
-        StandIn.await(() -> items(comments, Comment.class).size() == 3 && items(comments, Comment.class).get(0) != first);
+        // the list starts over after the post, and ends with it, dated when it was posted
+        StandIn.await(() -> ids(comments).contains(mine.getString("id")));
+        Comment posted = items(comments, Comment.class).get(ids(comments).indexOf(mine.getString("id")));
+        assertTrue(posted.created_time.startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         final Comment gone = items(comments, Comment.class).get(1);
         Button delete = new Button(example);
         delete.setId(R.id.delete_button);

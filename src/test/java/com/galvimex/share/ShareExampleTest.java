@@ -4,15 +4,21 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -41,6 +47,13 @@ public class ShareExampleTest {
         ShareExampleActivity example = Robolectric.buildActivity(ShareExampleActivity.class).setup().visible().get();
         ListView list = (ListView) example.findViewById(com.galvimex.android.libs.netcosharelib.R.id.list);
         assertEquals(2, list.getAdapter().getCount());
+        // the list has room on the screen, and the actions' text stands out from their rows
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.isShown() && list.getHeight() > 0);
+        View note = example.findViewById(com.galvimex.android.libs.netcosharelib.R.id.note);
+        int text = ((TextView) note.findViewById(com.galvimex.android.libs.netcosharelib.R.id.text)).getCurrentTextColor();
+        int row = ((ColorDrawable) note.findViewById(com.galvimex.android.libs.netcosharelib.R.id.root).getBackground()).getColor();
+        assertTrue(Math.abs(Color.luminance(text) - Color.luminance(row)) > 0.5);
         assertEquals("com.twitter.android", ((ResolveInfo) list.getAdapter().getItem(0)).activityInfo.packageName);
 
         list.performItemClick(null, 1, 1);

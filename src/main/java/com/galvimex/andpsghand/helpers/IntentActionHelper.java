@@ -12,6 +12,7 @@ import com.galvimex.andpsghand.phone.ClubActivity;
 import com.galvimex.andpsghand.phone.CompoActivity;
 import com.galvimex.andpsghand.phone.FotoFanActivity;
 import com.galvimex.andpsghand.phone.HomeActivity;
+import com.galvimex.andpsghand.phone.InstagramActivity;
 import com.galvimex.andpsghand.phone.NewsActivity;
 import com.galvimex.andpsghand.phone.PhotosActivity;
 import com.galvimex.andpsghand.phone.PlansInfosActivity;
@@ -33,8 +34,8 @@ public class IntentActionHelper {
     }
 
     /**
-     * newsType travels as an int under "type". The same key carries a String in the Facebook and
-     * Instagram intents.
+     * newsType travels as an int under "type". The same key carries a String in the Facebook
+     * intent.
      */
     public static Intent getNewsActionIntent(Context context, int newsType) {
         return new Intent(context, NewsActivity.class).putExtra("type", newsType);
@@ -118,12 +119,10 @@ public class IntentActionHelper {
     }
 
     /**
-     * Same route as the Facebook entry. Only the URL and the "instagram" type differ.
+     * The native Instagram screen: the club's feed, my feed once signed in, and likes.
      */
     public static Intent getInstagramActionIntent(Context context) {
-        return new Intent(context, TicketsActivity.class)
-                .putExtra("get_url", "https://www.instagram.com/psghandofficiel")
-                .putExtra("type", "instagram");
+        return new Intent(context, InstagramActivity.class);
     }
 
     public static Intent getPhotoPhanActionIntent(Context context) {

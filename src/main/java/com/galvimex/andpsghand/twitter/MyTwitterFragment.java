@@ -393,7 +393,7 @@ public class MyTwitterFragment extends TwitterDataFragment implements OnTopReach
     @Override
     public void onReplyClicked(final TwitterUpdate update) {
         if (TwitterUtils.isAuthenticated(getActivity())) {
-            ComposeTweetDialog.newInstance("@" + update.user.name).show(getActivity().getSupportFragmentManager(), ComposeTweetDialog.TAG);
+            ComposeTweetDialog.newInstance("@" + update.user.screen_name).show(getActivity().getSupportFragmentManager(), ComposeTweetDialog.TAG);
         } else {
             TwitterFragmentHelper.showAuthenticationDialog(getActivity());
         }

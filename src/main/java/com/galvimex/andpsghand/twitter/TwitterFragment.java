@@ -396,10 +396,10 @@ public class TwitterFragment extends TwitterDataFragment
 
 	@Override
 	public void onReplyClicked(TwitterUpdate twitterUpdate) {
-		// Replying requires authentication. The compose dialog is prefilled with "@" plus the user
-		// name.
+		// Replying requires authentication. The compose dialog is prefilled with the author's
+		// handle, "@" plus the screen name.
 		if (TwitterUtils.isAuthenticated(getActivity())) {
-			ComposeTweetDialog.newInstance("@" + twitterUpdate.user.name)
+			ComposeTweetDialog.newInstance("@" + twitterUpdate.user.screen_name)
 					.show(getActivity().getSupportFragmentManager(), ComposeTweetDialog.TAG);
 		} else {
 			TwitterFragmentHelper.showAuthenticationDialog(getActivity());

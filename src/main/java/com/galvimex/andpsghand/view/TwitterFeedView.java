@@ -108,8 +108,8 @@ public class TwitterFeedView extends FrameLayout {
 		// Twitter avatar URLs carry a "_normal" size suffix; removing it loads the full-size
 		// picture instead.
 		Picasso.with(getContext()).load(update.user.profile_image_url.replaceAll("_normal", "")).into(mLogo);
-		mName.setText(update.user.screen_name);
-		mAccountName.setText("@" + update.user.name);
+		mName.setText(update.user.name);
+		mAccountName.setText("@" + update.user.screen_name);
 		mText.setText(TwitterHelper.addLinks(update.text, getContext()));
 		mTime.setText(Utils.timeAgo(update.created_at));
 		// A retweeted update disables the retweet button. The activated state, available from API

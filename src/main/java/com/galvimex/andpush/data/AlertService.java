@@ -1,6 +1,7 @@
 package com.galvimex.andpush.data;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.foxykeep.datadroid.service.WorkerService;
@@ -46,7 +47,12 @@ public class AlertService extends WorkerService {
                                 .register(intent.getStringExtra(RequestManagerHelper.REGISTRATION_ID)));
                         GCMPrefsHelper.setRegistrationIdVersion(this, GCMUtil.getAppVersion(this));
                     }
-                    sendSuccess(intent, new RegisterManualAlertsNSApi(this));
+                    // the worker sends the stored id, which is kept only once the server accepted it
+                    Bundle registered = new RegisterManualAlertsNSApi(this).start(intent.getExtras());
+                    if (registered == null || !registered.getBoolean(RequestManagerHelper.RECEIVER_RESULT)) {
+                        GCMPrefsHelper.setRegistrationId(this, "");
+                    }
+                    sendSuccess(intent, registered);
                     break;
                 case UNREGISTER:
                     sendSuccess(intent, new UnRegisterManualAlertsNSApi(this));

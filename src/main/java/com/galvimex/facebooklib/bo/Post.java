@@ -202,7 +202,7 @@ public class Post implements Parcelable {
                     builder.append(comments.size());
                     builder.append(context.getString(R.string.facebook_comments));
                 }
-                // Drops the last two characters of the built text. When all three counts are zero
+                // Drops the trailing ", " of the last count. When all three counts are zero
                 // the length becomes -2 and setLength throws. The catch then leaves mLikes null,
                 // and the summary is rebuilt on the next call.
                 builder.setLength(builder.length() - 2);

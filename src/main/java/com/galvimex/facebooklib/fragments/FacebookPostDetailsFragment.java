@@ -27,7 +27,10 @@ import com.galvimex.facebooklib.bo.Post;
 import com.galvimex.facebooklib.data.FacebookDataService;
 import com.galvimex.facebooklib.views.StatusDetailsListView;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Shows one post with its comments, a comment box, and like and delete actions on each comment.
@@ -112,8 +115,10 @@ public class FacebookPostDetailsFragment extends FacebookDataFragment implements
 				setHeader();
 			break;
 			// After a comment is posted or deleted, the list and adapter are emptied, so the
-			// loaded comments and the header count start over.
+			// loaded comments and the header count start over; the comment just posted counts in
+			// the post's comments, so the reload's window ends with it.
 			case POST_COMMENT:
+				mPost.comments.add(new Comment(new JSONObject(Collections.singletonMap("id", payload.getString("result")))));
 				mListView.reset();
 				mAdapter.reset(true);
 				setHeader();

@@ -6,9 +6,11 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.galvimex.andpsghand.R;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -88,11 +91,15 @@ public class TwitterScreenTest {
     public void theClubsTimelineAndTheHashtagShowTheirTweetsAndMyTimelineAsksToSignIn() {
         final ListView club = list(0);
         StandIn.await(() -> texts(club).size() == 8);
-        assertEquals("Victoire 32-28 face à Nantes ! #ClubHand", texts(club).get(0));
+        assertEquals("Victoire 32-28 face à Nantes ! #HomeClub", texts(club).get(0));
+        // a tweet shows its author's name, and "@" and the screen name as the handle
+        View tweet = club.getAdapter().getView(0, null, club);
+        assertEquals("Club Handball", ((TextView) tweet.findViewById(R.id.name)).getText().toString());
+        assertEquals("@clubhandball", ((TextView) tweet.findViewById(R.id.account_name)).getText().toString());
         final ListView hashtag = list(1);
         StandIn.await(() -> texts(hashtag).size() == 3);
         for (String text : texts(hashtag)) {
-            assertTrue(text.contains("#ClubHand"));
+            assertTrue(text.contains("#HomeClub"));
         }
         list(2);
         ViewSwitcher mine = (ViewSwitcher) page(2).getView();
@@ -130,12 +137,26 @@ public class TwitterScreenTest {
         twitter.onOptionsItemSelected(new RoboMenuItem(R.id.menu_post_tweet));
         StandIn.await(() -> twitter.getSupportFragmentManager().findFragmentByTag(ComposeTweetDialog.TAG) != null);
         Dialog compose = ((DialogFragment) twitter.getSupportFragmentManager().findFragmentByTag(ComposeTweetDialog.TAG)).getDialog();
-        ((EditText) compose.findViewById(R.id.tweet_text)).setText("Allez le club !");
+        // after the prefilled hashtag, which the hashtag's page then finds
+        EditText edit = (EditText) compose.findViewById(R.id.tweet_text);
+        final String sent = edit.getText() + "Allez le club !";
+        edit.setText(sent);
         compose.findViewById(R.id.send_btn).performClick();
-        StandIn.await(() -> texts(mine).contains("Allez le club !"));
+        StandIn.await(() -> texts(mine).contains(sent));
+        final ListView hashtag = list(1);
+        StandIn.pullToRefresh((android.support.v4.widget.SwipeRefreshLayout) page(1).getView().findViewById(R.id.refresh_layout));
+        StandIn.await(() -> texts(hashtag).contains(sent));
+        list(2);
+        // an empty tweet is refused, and the app says so
+        twitter.onOptionsItemSelected(new RoboMenuItem(R.id.menu_post_tweet));
+        StandIn.await(() -> twitter.getSupportFragmentManager().findFragmentByTag(ComposeTweetDialog.TAG) != null);
+        compose = ((DialogFragment) twitter.getSupportFragmentManager().findFragmentByTag(ComposeTweetDialog.TAG)).getDialog();
+        ((EditText) compose.findViewById(R.id.tweet_text)).setText("");
+        compose.findViewById(R.id.send_btn).performClick();
+        StandIn.await(() -> twitter.getString(R.string.toast_tweet_non_poste).equals(ShadowToast.getTextOfLatestToast()));
 
         final MyTwitterFragment timeline = (MyTwitterFragment) page(2);
-        final TwitterUpdate victory = (TwitterUpdate) mine.getAdapter().getItem(texts(mine).indexOf("Victoire 32-28 face à Nantes ! #ClubHand"));
+        final TwitterUpdate victory = (TwitterUpdate) mine.getAdapter().getItem(texts(mine).indexOf("Victoire 32-28 face à Nantes ! #HomeClub"));
         timeline.onFavoriteClicked(victory);
         StandIn.await(() -> twitter.getSupportFragmentManager().getFragments().size() > 0);
         clickPositive();
@@ -145,9 +166,11 @@ public class TwitterScreenTest {
         StandIn.await(() -> victory.retweeted);
         // the retweet is on the server: a refresh brings it on top
         StandIn.pullToRefresh((android.support.v4.widget.SwipeRefreshLayout) page(2).getView().findViewById(R.id.refresh_layout));
-        StandIn.await(() -> texts(mine).get(0).equals("RT @clubhandball: Victoire 32-28 face à Nantes ! #ClubHand"));
+        StandIn.await(() -> texts(mine).get(0).equals("RT @clubhandball: Victoire 32-28 face à Nantes ! #HomeClub"));
         timeline.onReplyClicked(victory);
         StandIn.await(() -> twitter.getSupportFragmentManager().findFragmentByTag(ComposeTweetDialog.TAG) != null);
+        Dialog reply = ((DialogFragment) twitter.getSupportFragmentManager().findFragmentByTag(ComposeTweetDialog.TAG)).getDialog();
+        assertEquals("@clubhandball ", ((EditText) reply.findViewById(R.id.tweet_text)).getText().toString());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(twitter).getString("oauth_token", "").isEmpty());
     }
 
