@@ -59,7 +59,8 @@ public class AppStart {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             StandIn.runStartedServices();
-            ShadowLooper.idleMainLooper();
+            // the clock moves on too, as in StandIn.await, for what waits on it (the image library)
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         View window = screen.getWindow().getDecorView();

@@ -83,7 +83,7 @@ public class PhotoDetailsActivity extends FragmentActivity {
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mHasPermission is written only in onRequestPermissionsResult.
+                // mHasPermission holds the permission granted before, or the user's answer.
                 if (mHasPermission) {
                     sendMessage(mPager.getCurrentItem(), "save_reciever");
                 } else {
@@ -93,7 +93,7 @@ public class PhotoDetailsActivity extends FragmentActivity {
         });
 
         // Request code 200 must match the case handled in onRequestPermissionsResult.
-        checkPermission(200, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mHasPermission = checkPermission(200, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -25,6 +26,8 @@ import com.galvimex.andpsghand.bo.ItemAlbums;
 import com.galvimex.andpsghand.data.CachedPhotoProvider;
 import com.galvimex.andpsghand.helpers.IntentActionHelper;
 import com.galvimex.andpsghand.testing.StandIn;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,8 +122,22 @@ public class MediaAndPagesScreensTest {
         Intent permission = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(
                 permission.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
-        ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
+        final ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
+        // swiped to, the next photo shows within its page
+        pager.setCurrentItem(1);
+        final ImageViewTouch[] next = new ImageViewTouch[1];
+        StandIn.await(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getWidth()) {
+                    next[0] = (ImageViewTouch) pager.getChildAt(i).findViewById(R.id.image);
+                }
+            }
+            return next[0] != null && next[0].getDrawable() != null && next[0].getWidth() > 0;
+        });
+        RectF shown = next[0].getBitmapRect();
+        assertTrue(shown.right > 0 && shown.left < next[0].getWidth());
+        pager.setCurrentItem(0);
         // shared again until the photo has arrived: then it goes with the share
         final Uri[] shared = new Uri[1];
         StandIn.await(() -> {
@@ -150,6 +167,16 @@ public class MediaAndPagesScreensTest {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         viewer.findViewById(R.id.done).performClick();
         assertTrue(viewer.isFinishing());
+
+        // storage granted before: Save works without asking
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhotoDetailsActivity again = open(PhotoDetailsActivity.class, viewerIntent);
+        DownloadManager againDownloads = (DownloadManager) again.getSystemService(Context.DOWNLOAD_SERVICE);
+        int saved = shadowOf(againDownloads).getRequestCount();
+        again.findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper();
+        // (the first viewer's page, never paused here, saves it too)
+        assertTrue(shadowOf(againDownloads).getRequestCount() > saved);
     }
 
     @Test
