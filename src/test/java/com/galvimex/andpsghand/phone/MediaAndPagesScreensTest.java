@@ -73,8 +73,12 @@ public class MediaAndPagesScreensTest {
         // both pages, the second as the list nears its end
         StandIn.await(() -> list.getCount() == 7 && list.getChildCount() > 1);
         assertEquals("Victoire contre Nantes", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
-        // a pull loads the first page again, and paging goes on after it
+        // the empty third page is asked (a request runs only in await's next round), then answered
+        StandIn.await(() -> albums.getIntent().getIntExtra("page", 0) == 3);
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) albums.findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true);
+        StandIn.await(() -> !refresh.isRefreshing());
+        // a pull loads the first page again, and paging goes on after it
         StandIn.pullToRefresh(refresh);
         StandIn.await(() -> !refresh.isRefreshing() && list.getCount() == 7);
         Set<String> titles = new HashSet<>();
