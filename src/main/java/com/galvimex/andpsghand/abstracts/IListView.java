@@ -146,8 +146,9 @@ public abstract class IListView extends ListView
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
-        // Take into account footer view
+        // Take into account footer view. No page is asked while a reload's first page is in flight.
         if (!mIsLoading
+                && !isReloading
                 && mIsExtensible
                 && this.getVisibility() == View.VISIBLE
                 && firstVisibleItem + visibleItemCount == totalItemCount) {

@@ -150,7 +150,10 @@ public class NewsActivity extends NetcoDataActivityWithDrawer implements Adapter
                         mHeader.invalidate();
                         tempNews.remove(HEADER);
                         if (mAdapter != null) {
-                            mAdapter.clear();
+                            // Emptied without a notice, so the list never shows empty between the
+                            // old pages and this one: with its empty view set, an empty list is
+                            // laid out at once and asks for a page before this one is in.
+                            mAdapter.getData().clear();
                             mAdapter.addAll(tempNews);
                         }
                     } else {

@@ -53,6 +53,8 @@ public class VideosActivity extends NetcoDataActivityWithDrawer implements ListV
 	public void onRequestFinishedError(DataService.WORKER_TYPE workerType, Bundle payload) {
 		mRefreshLayout.setRefreshing(false);
 		setNoResults();
+		// Ends the load, as an empty result does, so the list's empty view can show.
+		mListview.onRequestFinished(null);
 		Toast.makeText(getApplicationContext(), "Error connection", Toast.LENGTH_SHORT).show();
 	}
 
@@ -65,9 +67,10 @@ public class VideosActivity extends NetcoDataActivityWithDrawer implements ListV
 		initSwipeRefreshLayout(mRefreshLayout, new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// The adapter is emptied and the page reset to 0 before reloading, so a refresh
-				// starts from the first page.
+				// The adapter is emptied, paging switched on again and the page reset to 0 before
+				// reloading, so a refresh starts from the first page.
 				mAdapter.removeAll();
+				mListview.reset();
 				mListview.setPage(0);
 				mListview.reload();
 			}

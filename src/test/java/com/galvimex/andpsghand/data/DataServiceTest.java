@@ -74,7 +74,7 @@ public class DataServiceTest {
                 .getParcelableArrayList("result");
 
         assertEquals(5, page1.size());
-        assertEquals(2, page2.size());
+        assertEquals(5, page2.size());
         assertEquals(4, match.size());
         Set<Long> ids = new HashSet<>();
         for (PsgNews news : page1) {

@@ -38,8 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -191,6 +193,22 @@ public class MediaAndPagesScreensTest {
         StandIn.await(() -> list.getCount() == 10);
         list.setSelection(9);
         StandIn.await(() -> list.getCount() == 12);
+        List<String> all = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            all.add(((DailyMotionVideo) list.getItemAtPosition(i)).link);
+        }
+        // a pull asks page 1 alone (the emptied list asks nothing while it is in flight), then
+        // paging goes on after it
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) videos.findViewById(R.id.refresh_layout);
+        StandIn.pullToRefresh(refresh);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size());
+        StandIn.await(() -> !refresh.isRefreshing() && list.getCount() == 10);
+        list.setSelection(9);
+        StandIn.await(() -> list.getCount() == 12);
+        for (int i = 0; i < 12; i++) {
+            assertEquals(all.get(i), ((DailyMotionVideo) list.getItemAtPosition(i)).link);
+        }
         VideosActivity again = open(VideosActivity.class, entry(IntentActionHelper.getVideosActionIntent(RuntimeEnvironment.getApplication())));
         final ListView first = (ListView) again.findViewById(R.id.listview);
         StandIn.await(() -> first.getCount() == 10);
@@ -205,6 +223,21 @@ public class MediaAndPagesScreensTest {
         WebView video = (WebView) player.findViewById(R.id.dmWebVideoView);
         assertEquals("http://www.dailymotion.com/embed/video/x800club?autoplay=1", shadowOf(video).getLastLoadedUrl());
         assertEquals(android.view.View.VISIBLE, video.getVisibility());
+    }
+
+    @Test
+    public void videosWithTheServerDownShowNoResultsThenAPullFillsTheList() throws Exception {
+        // (each test's setUp points the proxy at the stand-in again)
+        StandIn.proxyTo(StandIn.freePort());
+        VideosActivity videos = open(VideosActivity.class, entry(IntentActionHelper.getVideosActionIntent(RuntimeEnvironment.getApplication())));
+        final ListView list = (ListView) videos.findViewById(R.id.listview);
+        StandIn.await(() -> list.getEmptyView() != null);
+        assertEquals(android.view.View.VISIBLE, videos.findViewById(R.id.textNoResults).getVisibility());
+        // the network is back
+        StandIn.start();
+        StandIn.pullToRefresh((SwipeRefreshLayout) videos.findViewById(R.id.refresh_layout));
+        StandIn.await(() -> list.getCount() == 10);
+        assertEquals(android.view.View.GONE, videos.findViewById(R.id.textNoResults).getVisibility());
     }
 
     @Test

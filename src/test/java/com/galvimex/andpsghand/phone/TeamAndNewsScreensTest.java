@@ -28,7 +28,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,22 +69,34 @@ public class TeamAndNewsScreensTest {
         NewsActivity news = open(NewsActivity.class,
                 drawer(IntentActionHelper.getNewsActionIntent(RuntimeEnvironment.getApplication(), Type.ACTU.ordinal())));
         final ListView list = (ListView) news.findViewById(R.id.listview);
-        // header + the first page's other four, then the second page's two as the list scrolls
-        StandIn.await(() -> titles(list).size() == 6);
+        // header + the first page's other four, then the second page's five as the list nears its end
+        StandIn.await(() -> titles(list).size() == 9);
         TextView header = (TextView) news.findViewById(R.id.news_title);
         assertEquals("VICTOIRE À DOMICILE FACE À NANTES", header.getText().toString());
-        Set<String> unique = new HashSet<>(titles(list));
-        assertEquals(6, unique.size());
+        assertEquals(9, new HashSet<>(titles(list)).size());
         // the header opens its own article, whatever page came last
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent headerDetail = shadowOf(news).getNextStartedActivity();
         ArrayList<PsgNews> headerPage = headerDetail.getParcelableArrayListExtra("news");
         assertEquals(header.getText().toString(), headerPage.get(headerDetail.getIntExtra("index", -1)).title.toUpperCase());
 
+        // scrolled to the end, where the empty fourth page switches the list to its empty view
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) news.findViewById(R.id.refresh_layout);
+        StandIn.await(() -> {
+            list.setSelection(list.getCount() - 1);
+            return list.getEmptyView() != null && !refresh.isRefreshing();
+        });
+        List<String> all = titles(list);
+        assertEquals(10, new HashSet<>(all).size());
+        // a pull shows page 1 under the header, and asks page 2 alone; then each page once, in order
         StandIn.pullToRefresh(refresh);
-        StandIn.await(() -> titles(list).size() == 6 && !refresh.isRefreshing());
-        assertEquals(unique, new HashSet<>(titles(list)));
+        StandIn.await(() -> titles(list).size() == 4);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size());
+        StandIn.await(() -> {
+            list.setSelection(list.getCount() - 1);
+            return titles(list).size() >= 10 && !refresh.isRefreshing();
+        });
+        assertEquals(all, titles(list));
 
         list.performItemClick(list.getChildAt(2), 2, 0);
         Intent detail = shadowOf(news).getNextStartedActivity();
@@ -209,7 +220,7 @@ public class TeamAndNewsScreensTest {
         // the network is back: a pull asks for the first page again, then paging goes on
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) news.findViewById(R.id.refresh_layout);
         StandIn.pullToRefresh(refresh);
-        StandIn.await(() -> titles(list).size() == 6 && !refresh.isRefreshing());
-        assertEquals(6, new HashSet<>(titles(list)).size());
+        StandIn.await(() -> titles(list).size() == 9 && !refresh.isRefreshing());
+        assertEquals(9, new HashSet<>(titles(list)).size());
     }
 }
