@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.galvimex.andpsghand.testing.GraphConnections;
 import com.galvimex.andpsghand.testing.StandIn;
@@ -56,13 +57,18 @@ public class AppStart {
         }
         Class<? extends Activity> reached = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         final Activity screen = Robolectric.buildActivity(reached, next).setup().get();
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
+        // the home screen: until its carousel's image and the match's logos are in (30 s at most);
+        // another screen: 5 s
+        long end = System.currentTimeMillis() + (given == null ? 30000 : 5000);
+        while (System.currentTimeMillis() < end && !(given == null && arrived(screen, R.id.image)
+                && arrived(screen, R.id.homeLogo) && arrived(screen, R.id.awayLogo))) {
             StandIn.runStartedServices();
             // the clock moves on too, as in StandIn.await, for what waits on it (the image library)
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
+        // (the image library fades a picture in over its placeholder)
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         View window = screen.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(picture));
@@ -70,5 +76,12 @@ public class AppStart {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Reached " + reached.getName() + " (picture: target/app-start.png)");
+    }
+
+    /** The image view holds the picture that the image library fetched, not its placeholder. */
+    private static boolean arrived(Activity screen, int id) {
+        ImageView image = (ImageView) screen.findViewById(id);
+        return image != null && image.getDrawable() != null
+                && image.getDrawable().getClass().getName().equals("com.squareup.picasso.PicassoDrawable");
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -132,6 +135,18 @@ public class InstagramTest {
         StandIn.await(() -> !post.user_has_liked);
         assertEquals(before, post.likesCount);
         assertEquals(before, likesOnTheServer(token, post.id));
+
+        // the bar's refresh reloads both feeds: mine asks what is new, the club's starts over
+        final ListView club = (ListView) page(InstagramFragment.class).getView().findViewById(R.id.list);
+        final View loading = mine.getView().findViewById(R.id.loader_progress);
+        final int shown = posts(feed).size();
+        instagram.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals(0, posts(club).size());
+        StandIn.await(() -> loading.getVisibility() != View.VISIBLE && posts(club).size() >= 4);
+        assertEquals(shown, posts(feed).size());
+        assertEquals(posts(club).size(), posts(club).stream().map(p -> p.id).distinct().count());
     }
 
     private static int likesOnTheServer(String token, String id) throws Exception {

@@ -95,6 +95,8 @@ public class FacebookExampleTest {
                 (FacebookPostDetailsFragment) example.getSupportFragmentManager().findFragmentByTag(FacebookExampleActivity.DETAILS);
         final ListView comments = (ListView) details.getView().findViewById(R.id.list);
         StandIn.await(() -> items(comments, Comment.class).size() == 3);
+        // the list shows them, with no loader left on the screen
+        assertFalse(details.getView().findViewById(R.id.loader_progress).isShown());
         assertEquals("Allez le club ! (3)", items(comments, Comment.class).get(0).message);
         assertEquals("Merci à tous pour votre soutien !",
                 ((TextView) details.getView().findViewById(R.id.message)).getText().toString());
@@ -141,15 +143,16 @@ public class FacebookExampleTest {
         StandIn.await(() -> ids(comments).contains(mine.getString("id")));
         Comment posted = items(comments, Comment.class).get(ids(comments).indexOf(mine.getString("id")));
         assertTrue(posted.created_time.startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
-        final Comment gone = items(comments, Comment.class).get(1);
         Button delete = new Button(example);
         delete.setId(R.id.delete_button);
-        delete.setTag(gone);
+        delete.setTag(posted);
         details.onClick(delete);
-        assertFalse(gone.can_remove);
+        assertFalse(posted.can_remove);
         StandIn.await(() -> thread(photo.id).length() == 3);
-        // the list starts over without it
-        StandIn.await(() -> items(comments, Comment.class).size() == 3 && !ids(comments).contains(gone.id));
+        // the list starts over without it, and counts as before the post
+        StandIn.await(() -> items(comments, Comment.class).size() == 3 && !ids(comments).contains(posted.id));
+        assertEquals(example.getString(R.string.number_comments, 3, 3),
+                ((TextView) details.getView().findViewById(R.id.commentsNumber)).getText().toString());
     }
 
     @Test
@@ -160,6 +163,7 @@ public class FacebookExampleTest {
             TextView loader = (TextView) details.getView().findViewById(R.id.loader_text);
             return loader != null && loader.getText().toString().equals(example.getString(R.string.progress_no_results));
         });
+        assertTrue(details.getView().findViewById(R.id.loader_text).isShown());
     }
 
     private static JSONArray thread(String postId) throws Exception {

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,8 @@ public class ShareExampleTest {
         int text = ((TextView) note.findViewById(com.galvimex.android.libs.netcosharelib.R.id.text)).getCurrentTextColor();
         int row = ((ColorDrawable) note.findViewById(com.galvimex.android.libs.netcosharelib.R.id.root).getBackground()).getColor();
         assertTrue(Math.abs(Color.luminance(text) - Color.luminance(row)) > 0.5);
+        // and no row that the library does not fill
+        assertFalse(example.findViewById(com.galvimex.android.libs.netcosharelib.R.id.share).isShown());
         assertEquals("com.twitter.android", ((ResolveInfo) list.getAdapter().getItem(0)).activityInfo.packageName);
 
         list.performItemClick(null, 1, 1);

@@ -68,6 +68,9 @@ public class InstagramFragment extends NetcoDataFragment implements OnLikeClicke
         public void onReceive(Context context, Intent intent) {
             if (!mIsLoading) {
                 setLoading(true);
+                // Emptied first, as a pull does, so the first page is not shown twice.
+                mAdapter.replaceElements(new ArrayList<InstagramFeed>());
+                notifyAdapter();
                 loadItems(null);
             }
         }

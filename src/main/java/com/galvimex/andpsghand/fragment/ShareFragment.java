@@ -68,6 +68,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 		setImageAndText(report, R.drawable.ic_feedback, getString(R.string.shareact_report), false);
 		View share = view.findViewById(R.id.share);
 		setImageAndText(share, R.drawable.ic_share_red, getString(R.string.share_partager), true);
+		share.setVisibility(View.VISIBLE);
 
 		note.setOnClickListener(this);
 		visit.setOnClickListener(this);

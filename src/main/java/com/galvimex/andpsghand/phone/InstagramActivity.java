@@ -3,6 +3,8 @@ package com.galvimex.andpsghand.phone;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.galvimex.andpsghand.InstagramConnexionActivity;
 import com.galvimex.andpsghand.R;
@@ -28,6 +30,24 @@ public class InstagramActivity extends NetcoDataActivityWithDrawer implements In
         mPager = (ViewPager) findViewById(R.id.pager);
         mPager.setAdapter(new InstagramFragmentAdapter(getSupportFragmentManager(), this, null));
         ((CirclePageIndicator) findViewById(R.id.indicator)).setViewPager(mPager);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.instagram_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * The bar's refresh: both feeds reload through their receivers.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_refresh) {
+            sendBroadcast(new Intent(InstagramBroadcastHelper.REFRESH_CLICKED_ACTION));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -2,8 +2,11 @@ package com.galvimex.andpsghand.twitter;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
@@ -97,6 +100,16 @@ public class TwitterFragment extends TwitterDataFragment
 			mListView.reload();
 		}
 	}
+
+	/**
+	 * The screen's refresh (its bar's and the periodic one) reloads this page while it is resumed.
+	 */
+	private BroadcastReceiver onRefreshClicked = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			refresh();
+		}
+	};
 
 	@Override
 	public void onDestroyView() {
@@ -334,13 +347,13 @@ public class TwitterFragment extends TwitterDataFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-
+		getActivity().registerReceiver(onRefreshClicked, new IntentFilter("com.galvimex.andcanal.RefreshClicked"));
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-
+		getActivity().unregisterReceiver(onRefreshClicked);
 	}
 
 	/**

@@ -112,11 +112,14 @@ public class FacebookPostDetailsFragment extends FacebookDataFragment implements
 			case GET_VIDEO_DETAILS:
 				ArrayList<Comment> comments = payload.getParcelableArrayList("result");
 				mListView.onRequestFinished(comments, mAdapter);
+				// The comments show in the list: the screen's loader goes.
+				findViewById(R.id.loader).setVisibility(View.GONE);
 				setHeader();
 			break;
 			// After a comment is posted or deleted, the list and adapter are emptied, so the
 			// loaded comments and the header count start over; the comment just posted counts in
-			// the post's comments, so the reload's window ends with it.
+			// the post's comments, so the reload's window ends with it, and the one deleted leaves
+			// them.
 			case POST_COMMENT:
 				mPost.comments.add(new Comment(new JSONObject(Collections.singletonMap("id", payload.getString("result")))));
 				mListView.reset();
@@ -124,6 +127,12 @@ public class FacebookPostDetailsFragment extends FacebookDataFragment implements
 				setHeader();
 			break;
 			case DELETE_COMMENT:
+				for (Comment comment : mPost.comments) {
+					if (TextUtils.equals(comment.id, payload.getString("result"))) {
+						mPost.comments.remove(comment);
+						break;
+					}
+				}
 				mListView.reset();
 				mAdapter.reset(true);
 				setHeader();

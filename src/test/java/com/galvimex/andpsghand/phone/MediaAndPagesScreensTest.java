@@ -288,6 +288,7 @@ public class MediaAndPagesScreensTest {
         assertEquals(share.getString(R.string.support_email_receiver), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         // the fragment's view took the id share: the row is the last of its children
         ViewGroup rows = (ViewGroup) share.findViewById(R.id.share);
+        assertTrue(rows.getChildAt(3).isShown());
         rows.getChildAt(3).performClick();
         Intent text = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, text.getAction());

@@ -143,8 +143,9 @@ public class TwitterScreenTest {
         edit.setText(sent);
         compose.findViewById(R.id.send_btn).performClick();
         StandIn.await(() -> texts(mine).contains(sent));
+        // the bar's refresh reloads the hashtag's page too (as the club's, through the same fragment)
         final ListView hashtag = list(1);
-        StandIn.pullToRefresh((android.support.v4.widget.SwipeRefreshLayout) page(1).getView().findViewById(R.id.refresh_layout));
+        twitter.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
         StandIn.await(() -> texts(hashtag).contains(sent));
         list(2);
         // an empty tweet is refused, and the app says so
