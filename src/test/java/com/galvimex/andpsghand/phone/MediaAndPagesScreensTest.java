@@ -185,6 +185,14 @@ public class MediaAndPagesScreensTest {
         assertTrue(shadowOf(againDownloads).getRequestCount() > saved);
     }
 
+    private static List<String> links(ListView list) {
+        List<String> links = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            links.add(((DailyMotionVideo) list.getItemAtPosition(i)).link);
+        }
+        return links;
+    }
+
     @Test
     public void videosPageEachScreenFromTheFirstAndOpenThePlayerWhichPlaysTheVideoOnceTheAdEnds() {
         VideosActivity videos = open(VideosActivity.class, entry(IntentActionHelper.getVideosActionIntent(RuntimeEnvironment.getApplication())));
@@ -193,10 +201,7 @@ public class MediaAndPagesScreensTest {
         StandIn.await(() -> list.getCount() == 10);
         list.setSelection(9);
         StandIn.await(() -> list.getCount() == 12);
-        List<String> all = new ArrayList<>();
-        for (int i = 0; i < 12; i++) {
-            all.add(((DailyMotionVideo) list.getItemAtPosition(i)).link);
-        }
+        List<String> all = links(list);
         // a pull asks page 1 alone (the emptied list asks nothing while it is in flight), then
         // paging goes on after it
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) videos.findViewById(R.id.refresh_layout);
@@ -206,9 +211,7 @@ public class MediaAndPagesScreensTest {
         StandIn.await(() -> !refresh.isRefreshing() && list.getCount() == 10);
         list.setSelection(9);
         StandIn.await(() -> list.getCount() == 12);
-        for (int i = 0; i < 12; i++) {
-            assertEquals(all.get(i), ((DailyMotionVideo) list.getItemAtPosition(i)).link);
-        }
+        assertEquals(all, links(list));
         VideosActivity again = open(VideosActivity.class, entry(IntentActionHelper.getVideosActionIntent(RuntimeEnvironment.getApplication())));
         final ListView first = (ListView) again.findViewById(R.id.listview);
         StandIn.await(() -> first.getCount() == 10);
