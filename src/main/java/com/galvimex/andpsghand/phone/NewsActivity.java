@@ -181,6 +181,9 @@ public class NewsActivity extends NetcoDataActivityWithDrawer implements Adapter
         switch (workerType) {
 
             case GET_NEWS:
+                // A failed pull leaves the header and the list as they were, so paging goes on
+                // from them.
+                mInitializedHeader = !mNews.isEmpty();
                 mAdapter.addAll(null);
                 setNoResults();
                 break;

@@ -129,6 +129,11 @@ public class TwitterListView extends ListView implements AbsListView.OnScrollLis
         if (mIsReloading) {
             mIsReloading = false;
             if (items != null && !items.isEmpty()) {
+                if (adapter.getFirstItem() == null) {
+                    // tweets in an empty list: its no-results row goes and paging starts again
+                    adapter.reset(false);
+                    mIsExtensible = true;
+                }
                 adapter.addAllFirst(items);
                 hasNewItems = true;
             }

@@ -106,6 +106,31 @@ public class TeamAndNewsScreensTest {
     }
 
     @Test
+    public void newsPullWithNoNetworkKeepsTheListAndPagingGoesOn() throws Exception {
+        NewsActivity news = open(NewsActivity.class,
+                drawer(IntentActionHelper.getNewsActionIntent(RuntimeEnvironment.getApplication(), Type.ACTU.ordinal())));
+        final ListView list = (ListView) news.findViewById(R.id.listview);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) news.findViewById(R.id.refresh_layout);
+        StandIn.await(() -> titles(list).size() == 9 && !refresh.isRefreshing());
+        List<String> before = titles(list);
+        StandIn.proxyTo(StandIn.freePort());
+        try {
+            StandIn.pullToRefresh(refresh);
+            StandIn.await(() -> !refresh.isRefreshing());
+        } finally {
+            StandIn.start();
+        }
+        // the network is back: scrolling on brings page 3 once, after the list as it was
+        StandIn.await(() -> {
+            list.setSelection(list.getCount() - 1);
+            return titles(list).contains("Le calendrier de la saison est publié") && !refresh.isRefreshing();
+        });
+        assertEquals(10, new HashSet<>(titles(list)).size());
+        assertEquals(before, titles(list).subList(0, 9));
+        assertEquals("VICTOIRE À DOMICILE FACE À NANTES", ((TextView) news.findViewById(R.id.news_title)).getText().toString());
+    }
+
+    @Test
     public void newsDetailSwipesBetweenArticlesAndShares() {
         NewsActivity news = open(NewsActivity.class,
                 drawer(IntentActionHelper.getNewsActionIntent(RuntimeEnvironment.getApplication(), Type.MATCH.ordinal())));

@@ -18,6 +18,7 @@ import com.galvimex.andpsghand.helpers.ComposeTweetDialog;
 import com.galvimex.andpsghand.helpers.IntentActionHelper;
 import com.galvimex.andpsghand.phone.SocialTwitterActivity;
 import com.galvimex.andpsghand.testing.StandIn;
+import com.galvimex.facebooklib.abstracts.ListAdapterWithLoader;
 import com.galvimex.twitternetcolib.TwitterConnexionActivity;
 import com.galvimex.twitternetcolib.TwitterUtils;
 import com.galvimex.twitternetcolib.bo.TwitterUpdate;
@@ -104,6 +105,25 @@ public class TwitterScreenTest {
         list(2);
         ViewSwitcher mine = (ViewSwitcher) page(2).getView();
         assertEquals(0, mine.getDisplayedChild());
+    }
+
+    @Test
+    public void theClubsPageOpenedWithNoNetworkFillsOnTheBarsRefreshAndPagesAgain() throws Exception {
+        StandIn.proxyTo(StandIn.freePort());
+        final ListView club;
+        try {
+            club = list(0);
+            StandIn.await(() -> club.getAdapter().getCount() == 1 && club.getAdapter().getItemViewType(0) == ListAdapterWithLoader.NO_RESULTS_TYPE);
+        } finally {
+            StandIn.start();
+        }
+        twitter.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
+        // the tweets come and the no-results row goes; at the last tweet the older page is asked (it is empty, which ends the paging)
+        StandIn.await(() -> texts(club).size() == 8);
+        StandIn.await(() -> {
+            club.setSelection(7);
+            return club.getAdapter().getCount() == 8;
+        });
     }
 
     @Test
