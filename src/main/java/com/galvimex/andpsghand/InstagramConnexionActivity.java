@@ -42,7 +42,7 @@ import org.json.JSONObject;
 /**
  * Instagram OAuth code flow in a WebView. It loads the authorize page, catches the redirect to the
  * callback host, and swaps the code for a token in the background. It then finishes with
- * RESULT_CONNECTED.
+ * RESULT_CONNECTED once a token is stored, else with RESULT_NOT_CONNECTED.
  */
 public class InstagramConnexionActivity extends Activity {
 
@@ -245,8 +245,9 @@ public class InstagramConnexionActivity extends Activity {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
-            // RESULT_CONNECTED is set whether or not a token was stored.
-            setResult(RESULT_CONNECTED);
+            // A refused sign-in or a failed exchange stores no token.
+            setResult(TextUtils.isEmpty(InstagramPrefsHelper.getOauthToken(InstagramConnexionActivity.this))
+                    ? RESULT_NOT_CONNECTED : RESULT_CONNECTED);
             finish();
         }
     }

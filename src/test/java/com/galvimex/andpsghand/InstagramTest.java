@@ -6,9 +6,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
+import com.galvimex.andpsghand.adapter.BaseInstagramListAdaper;
 import com.galvimex.andpsghand.bo.InstagramFeed;
 import com.galvimex.andpsghand.bo.InstagramUser;
 import com.galvimex.andpsghand.fragment.InstagramFragment;
@@ -114,7 +117,8 @@ public class InstagramTest {
         List<InstagramUser> users = InstagramCacheHelper.getInstagramUsers(signIn);
         assertEquals(2002, users.get(0).id);
 
-        instagram.onActivityResult(InstagramActivity.REQUEST_CODE_INSTAGRAM, InstagramConnexionActivity.RESULT_CONNECTED, null);
+        assertEquals(InstagramConnexionActivity.RESULT_CONNECTED, shadowOf(signIn).getResultCode());
+        instagram.onActivityResult(InstagramActivity.REQUEST_CODE_INSTAGRAM, shadowOf(signIn).getResultCode(), null);
         assertEquals(1, ((ViewPager) instagram.findViewById(R.id.pager)).getCurrentItem());
         StandIn.await(() -> page(MyInstagramFragment.class) != null);
         final MyInstagramFragment mine = page(MyInstagramFragment.class);
@@ -140,13 +144,34 @@ public class InstagramTest {
         final ListView club = (ListView) page(InstagramFragment.class).getView().findViewById(R.id.list);
         final View loading = mine.getView().findViewById(R.id.loader_progress);
         final int shown = posts(feed).size();
+        // as if the newest post came out after my feed was shown: the refresh brings it on top
+        final InstagramFeed newest = posts(feed).get(0);
+        ((BaseInstagramListAdaper) ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter()).getMDataset().remove(0);
         instagram.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertEquals(0, posts(club).size());
         StandIn.await(() -> loading.getVisibility() != View.VISIBLE && posts(club).size() >= 4);
         assertEquals(shown, posts(feed).size());
+        assertEquals(newest.id, posts(feed).get(0).id);
         assertEquals(posts(club).size(), posts(club).stream().map(p -> p.id).distinct().count());
+    }
+
+    @Test
+    public void aRefusedSignInKeepsMyFeedsSignInButton() {
+        final InstagramConnexionActivity signIn = Robolectric.buildActivity(InstagramConnexionActivity.class).setup().get();
+        WebView page = (WebView) signIn.findViewById(R.id.webview);
+        // the user refuses on the authorize page, which sends the browser to the callback with an error
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                signIn.getString(R.string.instagram_redirect_url) + "?error=access_denied&error_reason=user_denied");
+        StandIn.await(signIn::isFinishing);
+        assertEquals(InstagramConnexionActivity.RESULT_NOT_CONNECTED, shadowOf(signIn).getResultCode());
+        instagram.onActivityResult(InstagramActivity.REQUEST_CODE_INSTAGRAM, shadowOf(signIn).getResultCode(), null);
+        StandIn.await(() -> page(MyInstagramFragment.class) != null);
+        ShadowLooper.idleMainLooper();
+        ViewSwitcher mine = (ViewSwitcher) page(MyInstagramFragment.class).getView().findViewById(R.id.viewSwitcher);
+        // the child with the sign-in button
+        assertEquals(0, mine.getDisplayedChild());
     }
 
     private static int likesOnTheServer(String token, String id) throws Exception {

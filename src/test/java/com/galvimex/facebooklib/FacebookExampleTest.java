@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galvimex.andpsghand.testing.GraphConnections;
 import com.galvimex.andpsghand.testing.StandIn;
+import com.galvimex.facebooklib.abstracts.ListAdapterWithLoader;
 import com.galvimex.facebooklib.bo.Comment;
 import com.galvimex.facebooklib.bo.Post;
 import com.galvimex.facebooklib.fragments.FacebookPostDetailsFragment;
@@ -164,6 +165,9 @@ public class FacebookExampleTest {
             return loader != null && loader.getText().toString().equals(example.getString(R.string.progress_no_results));
         });
         assertTrue(details.getView().findViewById(R.id.loader_text).isShown());
+        // the list's load ended too: no spinner row is left under the post
+        ListView list = (ListView) details.getView().findViewById(R.id.list);
+        assertEquals(ListAdapterWithLoader.NO_RESULTS_TYPE, list.getAdapter().getItemViewType(list.getAdapter().getCount() - 1));
     }
 
     private static JSONArray thread(String postId) throws Exception {

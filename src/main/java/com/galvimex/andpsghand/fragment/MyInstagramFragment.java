@@ -64,6 +64,11 @@ public class MyInstagramFragment extends NetcoDataFragment implements AdapterVie
 
     protected boolean mIsLoading;
 
+    /**
+     * Whether the request in flight asks for the posts newer than the first one shown.
+     */
+    private boolean mIsRefreshing;
+
     private boolean registeredReceiver = false;
 
     private boolean registeredInstagramConnectedReceiver;
@@ -189,7 +194,12 @@ public class MyInstagramFragment extends NetcoDataFragment implements AdapterVie
     			} else {
     				mIsLogged = true;
     				ArrayList<InstagramFeed> items = payload.getParcelableArrayList("result");
-    				addListItems(items);
+    				if (mIsRefreshing && items != null) {
+    					// a refresh's posts are newer than the first one shown, so they go on top
+    					mAdapter.addAllFirst(items);
+    				} else {
+    					addListItems(items);
+    				}
                     // After a normal page load the footer spinner shown by onScroll is hidden
                     // again.
                     mFooterView.setVisibility(View.GONE);
@@ -421,6 +431,7 @@ public class MyInstagramFragment extends NetcoDataFragment implements AdapterVie
         String token = InstagramPrefsHelper.getOauthToken(getActivity());
         if (token != null) {
 	        b.putString("token", token);
+	        mIsRefreshing = b.containsKey("since_id");
 	        loadRequest(DataService.WORKER_TYPE.GET_INSTAGRAM_SELF_PICTURES_LIST, b);
     		setLoading(true);
         }

@@ -147,6 +147,8 @@ public class FacebookPostDetailsFragment extends FacebookDataFragment implements
 			case GET_STATUS_DETAILS:
 			case GET_PICTURE_DETAILS:
 			case GET_VIDEO_DETAILS:
+				// Ends the list's load as an empty result does, so its spinner row goes.
+				mListView.onRequestFinished(null, mAdapter);
 				if (getView() != null) {
 					Util.setNoResults(getView());
 				}
