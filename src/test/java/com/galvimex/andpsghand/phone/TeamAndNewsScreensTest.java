@@ -24,10 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +93,8 @@ public class TeamAndNewsScreensTest {
         // a pull shows page 1 under the header, and asks page 2 alone; then each page once, in order
         StandIn.pullToRefresh(refresh);
         StandIn.await(() -> titles(list).size() == 4);
+        // the layouts after page 1 (which may come late in a frame) ask their page; no service runs meanwhile
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size());
         StandIn.await(() -> {
             list.setSelection(list.getCount() - 1);
