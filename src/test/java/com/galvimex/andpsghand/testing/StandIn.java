@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -81,12 +83,19 @@ public final class StandIn {
         }
     }
 
-    /** Creates and starts each service that the app asked for, as Android would. */
+    /**
+     * Creates and starts each service that the app asked for so far, as Android would. Starting one
+     * runs the main looper's due tasks (Robolectric's service controller does), so what those ask
+     * for waits for the next call, after the caller has looked.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void runStartedServices() {
-        Intent intent;
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started.add(next);
+        }
         int startId = 1;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+        for (Intent intent : started) {
             ComponentName component = intent.getComponent();
             try {
                 Class service = Class.forName(component.getClassName());
