@@ -79,10 +79,11 @@ public class TwitterListView extends ListView implements AbsListView.OnScrollLis
     }
 
     /**
-     * Asks for the tweets newer than the first one shown (all of the first page when none is).
+     * Asks for the tweets newer than the first one shown (all of the first page when none is),
+     * unless a page is in flight.
      */
     public void reload() {
-        if (!mIsReloading) {
+        if (!mIsReloading && !mIsLoading) {
             mIsReloading = true;
             Bundle params = pageBundle();
             TwitterUpdate first = adapter().getFirstItem();

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -124,6 +125,23 @@ public class TwitterScreenTest {
             club.setSelection(7);
             return club.getAdapter().getCount() == 8;
         });
+    }
+
+    @Test
+    public void aRefreshWhileTheFirstPageLoadsShowsEachTweetOnce() {
+        final ListView club = list(0);
+        ShadowLooper.idleMainLooper();
+        int asked = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size();
+        // the first pages are asked, not yet answered: the bar's refresh asks nothing more
+        twitter.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
+        ShadowLooper.idleMainLooper();
+        assertEquals(asked, shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size());
+        StandIn.await(() -> {
+            club.setSelection(texts(club).size() - 1);
+            return texts(club).size() >= 8 && club.getAdapter().getCount() == texts(club).size();
+        });
+        assertEquals(8, texts(club).stream().distinct().count());
+        assertEquals(8, texts(club).size());
     }
 
     @Test
