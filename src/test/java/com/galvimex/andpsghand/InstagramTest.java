@@ -37,6 +37,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -99,31 +100,19 @@ public class InstagramTest {
 
     @Test
     public void signingInStoresTheUserAndShowsMyFeedWhereLikesChangeTheCounts() throws Exception {
-        final InstagramConnexionActivity signIn = Robolectric.buildActivity(InstagramConnexionActivity.class).setup().get();
-        WebView page = (WebView) signIn.findViewById(R.id.webview);
-        HttpURLConnection authorize = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
-        authorize.setInstanceFollowRedirects(false);
-        String callback = authorize.getHeaderField("Location");
         // a code that the authorize page did not issue gets no token
         final InstagramConnexionActivity forged = Robolectric.buildActivity(InstagramConnexionActivity.class).setup().get();
         WebView forgedPage = (WebView) forged.findViewById(R.id.webview);
-        shadowOf(forgedPage).getWebViewClient().shouldOverrideUrlLoading(forgedPage, callback.replaceAll("code=[^&]*", "code=c-0"));
+        shadowOf(forgedPage).getWebViewClient().shouldOverrideUrlLoading(forgedPage, forged.getString(R.string.instagram_redirect_url) + "?code=c-0");
         StandIn.await(forged::isFinishing);
         assertTrue(android.text.TextUtils.isEmpty(InstagramPrefsHelper.getOauthToken(forged)));
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, callback));
-        StandIn.await(signIn::isFinishing);
-        final String token = InstagramPrefsHelper.getOauthToken(signIn);
+        final MyInstagramFragment mine = signIn();
+        final String token = InstagramPrefsHelper.getOauthToken(instagram);
         assertTrue(token.startsWith("it-"));
-        List<InstagramUser> users = InstagramCacheHelper.getInstagramUsers(signIn);
+        List<InstagramUser> users = InstagramCacheHelper.getInstagramUsers(instagram);
         assertEquals(2002, users.get(0).id);
-
-        assertEquals(InstagramConnexionActivity.RESULT_CONNECTED, shadowOf(signIn).getResultCode());
-        instagram.onActivityResult(InstagramActivity.REQUEST_CODE_INSTAGRAM, shadowOf(signIn).getResultCode(), null);
         assertEquals(1, ((ViewPager) instagram.findViewById(R.id.pager)).getCurrentItem());
-        StandIn.await(() -> page(MyInstagramFragment.class) != null);
-        final MyInstagramFragment mine = page(MyInstagramFragment.class);
         final ListView feed = (ListView) mine.getView().findViewById(R.id.list);
-        StandIn.await(() -> posts(feed).size() >= 4 && feed.isShown());
         assertEquals("En route pour la salle", posts(feed).get(0).caption);
 
         final InstagramFeed post = posts(feed).get(1);
@@ -155,6 +144,42 @@ public class InstagramTest {
         assertEquals(shown, posts(feed).size());
         assertEquals(newest.id, posts(feed).get(0).id);
         assertEquals(posts(club).size(), posts(club).stream().map(p -> p.id).distinct().count());
+    }
+
+    /** Signs in as the user who accepts on the authorize page; my feed shows its posts. */
+    private MyInstagramFragment signIn() throws Exception {
+        final InstagramConnexionActivity signIn = Robolectric.buildActivity(InstagramConnexionActivity.class).setup().get();
+        WebView page = (WebView) signIn.findViewById(R.id.webview);
+        HttpURLConnection authorize = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        authorize.setInstanceFollowRedirects(false);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, authorize.getHeaderField("Location")));
+        StandIn.await(signIn::isFinishing);
+        assertEquals(InstagramConnexionActivity.RESULT_CONNECTED, shadowOf(signIn).getResultCode());
+        instagram.onActivityResult(InstagramActivity.REQUEST_CODE_INSTAGRAM, shadowOf(signIn).getResultCode(), null);
+        StandIn.await(() -> page(MyInstagramFragment.class) != null);
+        final ListView feed = (ListView) page(MyInstagramFragment.class).getView().findViewById(R.id.list);
+        StandIn.await(() -> posts(feed).size() >= 4 && feed.isShown());
+        return page(MyInstagramFragment.class);
+    }
+
+    @Test
+    public void myFeedScrolledToItsEndAsksNoMoreUntilANewSignIn() throws Exception {
+        final ListView feed = (ListView) signIn().getView().findViewById(R.id.list);
+        final View footer = feed.getAdapter().getView(feed.getAdapter().getCount() - 1, null, feed);
+        // at the last post the page after it is asked; it is empty, so the footer's spinner goes
+        // and the layouts that follow ask nothing more; after a new sign-in, the same again
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) {
+                signIn();
+            }
+            StandIn.await(() -> {
+                feed.setSelection(feed.getCount() - 1);
+                return footer.getVisibility() == View.VISIBLE;
+            });
+            StandIn.await(() -> footer.getVisibility() != View.VISIBLE);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(View.GONE, footer.getVisibility());
+        }
     }
 
     @Test

@@ -69,6 +69,11 @@ public class MyInstagramFragment extends NetcoDataFragment implements AdapterVie
      */
     private boolean mIsRefreshing;
 
+    /**
+     * Whether a page (not a refresh) came empty: my feed has no older posts to ask.
+     */
+    private boolean mIsComplete;
+
     private boolean registeredReceiver = false;
 
     private boolean registeredInstagramConnectedReceiver;
@@ -103,7 +108,8 @@ public class MyInstagramFragment extends NetcoDataFragment implements AdapterVie
             getActivity().registerReceiver(onRefreshClicked, new IntentFilter("com.galvimex.andpsghand.RefreshClicked"));
             registeredReceiver = true;
             mViewSwitch.setDisplayedChild(1);
-            // the signed-in user's feed is then loaded
+            // the signed-in user's feed is then loaded, and paged again to its end
+            mIsComplete = false;
             loadMoreItems(0);
         }
 	};
@@ -198,6 +204,7 @@ public class MyInstagramFragment extends NetcoDataFragment implements AdapterVie
     					// a refresh's posts are newer than the first one shown, so they go on top
     					mAdapter.addAllFirst(items);
     				} else {
+    					mIsComplete = items == null || items.isEmpty();
     					addListItems(items);
     				}
                     // After a normal page load the footer spinner shown by onScroll is hidden
@@ -460,9 +467,9 @@ public class MyInstagramFragment extends NetcoDataFragment implements AdapterVie
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 final int lastItem = firstVisibleItem + visibleItemCount;
                 // The mIsLoading guard keeps repeated scroll events at the bottom from firing a
-                // request each frame. The last visible position is passed on, so it pages with
-                // "max_id" unless it is 0.
-                if (totalItemCount > 0 && (lastItem == totalItemCount) && !mIsLoading) {
+                // request each frame, and a complete feed asks no more. The last visible position
+                // is passed on, so it pages with "max_id" unless it is 0.
+                if (totalItemCount > 0 && (lastItem == totalItemCount) && !mIsLoading && !mIsComplete) {
                     mFooterView.setVisibility(View.VISIBLE);
                     loadMoreItems(mListView.getLastVisiblePosition());
                 }
