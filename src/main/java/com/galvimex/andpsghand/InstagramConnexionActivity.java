@@ -136,9 +136,10 @@ public class InstagramConnexionActivity extends Activity {
 		// the scheme string.
 		if (uri != null && uri.getScheme().equals(InstagramUtils.getOauthCallbackScheme(this))) {
 			onCallback(uri);
+		} else {
+			// The exchange finishes the activity when it ends; another URI finishes it now.
+			finish();
 		}
-		// Finishes right after starting the exchange, whether or not the URI matched.
-		finish();
 	}
 
 	private void onCallback(final Uri uri) {
@@ -260,7 +261,7 @@ public class InstagramConnexionActivity extends Activity {
 		public boolean shouldOverrideUrlLoading(final WebView view, String url) {
 			if (!TextUtils.isEmpty(url)) {
 				final Uri uri = Uri.parse(url);
-				if (uri != null && uri.getHost().equals(Uri.parse(getString(R.string.instagram_oauth_callback)).getHost())) {
+				if (uri != null && Uri.parse(getString(R.string.instagram_oauth_callback)).getHost().equals(uri.getHost())) {
 					onCallback(uri);
 					return true;
 				}

@@ -133,9 +133,10 @@ public class InstagramRequestPermissionActivity extends Activity implements
         // Only the scheme is compared, as in InstagramConnexionActivity.
         if (uri != null && uri.getScheme().equals(InstagramUtils.getOauthCallbackScheme(this))) {
             onCallback(uri);
+        } else {
+            // The exchange finishes the activity when it ends; another URI finishes it now.
+            finish();
         }
-        // Finishes whether or not the URI matched.
-        finish();
     }
 
     public class WebViewCustomClient extends WebViewClient {
@@ -144,7 +145,7 @@ public class InstagramRequestPermissionActivity extends Activity implements
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
             if (!TextUtils.isEmpty(url)) {
                 final Uri uri = Uri.parse(url);
-                if (uri != null && uri.getHost().equals(Uri.parse(getString(R.string.instagram_oauth_callback)).getHost())) {
+                if (uri != null && Uri.parse(getString(R.string.instagram_oauth_callback)).getHost().equals(uri.getHost())) {
                     showLoadingDialog();
                     onCallback(uri);
                     return true;

@@ -1,5 +1,6 @@
 package com.galvimex.andpsghand;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -29,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -40,6 +43,7 @@ import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +110,8 @@ public class InstagramTest {
         shadowOf(forgedPage).getWebViewClient().shouldOverrideUrlLoading(forgedPage, forged.getString(R.string.instagram_redirect_url) + "?code=c-0");
         StandIn.await(forged::isFinishing);
         assertTrue(android.text.TextUtils.isEmpty(InstagramPrefsHelper.getOauthToken(forged)));
+        // a page without a host, as a blank page, is no callback and loads as it is
+        assertFalse(shadowOf(forgedPage).getWebViewClient().shouldOverrideUrlLoading(forgedPage, "about:blank"));
         final MyInstagramFragment mine = signIn();
         final String token = InstagramPrefsHelper.getOauthToken(instagram);
         assertTrue(token.startsWith("it-"));
@@ -180,6 +186,31 @@ public class InstagramTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertEquals(View.GONE, footer.getVisibility());
         }
+    }
+
+    @Test
+    public void aLikeThatFailsClosesItsLoaderAndSaysSo() throws Exception {
+        final ListView feed = (ListView) signIn().getView().findViewById(R.id.list);
+        final ListView club = (ListView) page(InstagramFragment.class).getView().findViewById(R.id.list);
+        StandIn.await(() -> posts(club).size() >= 4);
+        StandIn.proxyTo(StandIn.freePort());
+        try {
+            // on my feed, then on the club's, with no network
+            likeFails(() -> page(MyInstagramFragment.class).onLikeClicked(posts(feed).get(1)));
+            likeFails(() -> page(InstagramFragment.class).onLikeClicked(posts(club).get(1)));
+        } finally {
+            StandIn.start();
+        }
+    }
+
+    /** The like's loader shows, goes when the like fails, and the app says why. */
+    private void likeFails(Runnable like) {
+        ShadowToast.reset();
+        like.run();
+        final Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader.isShowing());
+        StandIn.await(() -> !loader.isShowing());
+        assertEquals(instagram.getString(R.string.connexion_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galvimex.facebooklib;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Button;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.galvimex.facebooklib.abstracts.ListAdapterWithLoader;
 import com.galvimex.facebooklib.bo.Comment;
 import com.galvimex.facebooklib.bo.Post;
 import com.galvimex.facebooklib.fragments.FacebookPostDetailsFragment;
+import com.galvimex.facebooklib.workers.GetPictureDetailsWorker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,10 +30,12 @@ import org.robolectric.annotation.Config;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,6 +158,31 @@ public class FacebookExampleTest {
         StandIn.await(() -> items(comments, Comment.class).size() == 3 && !ids(comments).contains(posted.id));
         assertEquals(example.getString(R.string.number_comments, 3, 3),
                 ((TextView) details.getView().findViewById(R.id.commentsNumber)).getText().toString());
+    }
+
+    @Test
+    public void postAndCommentTimesShowInTheDevicesZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        try {
+            JSONObject json = new JSONObject("{\"id\":\"4242_1\",\"type\":\"status\",\"created_time\":\"2026-12-01T20:00:00+0000\"}");
+            String shown = new SimpleDateFormat("LLLL dd, HH:mm").format(new Date(Instant.parse("2026-12-01T20:00:00Z").toEpochMilli()));
+            assertTrue(shown.endsWith("21:00"));
+            assertEquals(shown, new Post(json).getTime());
+            assertEquals(shown, new Comment(json).getTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aPicturesFirstCommentsAreItsNewest() {
+        Bundle window = new Bundle();
+        window.putInt("comments", 50);
+        window.putInt("offset", 0);
+        window.putInt("limit", 20);
+        assertTrue(new GetPictureDetailsWorker(example).getGraphParams(window).getString("fields")
+                .contains("comments.offset(30).limit(20)"));
     }
 
     @Test

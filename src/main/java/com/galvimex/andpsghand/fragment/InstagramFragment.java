@@ -230,9 +230,10 @@ public class InstagramFragment extends NetcoDataFragment implements OnLikeClicke
         // Every error clears the indicators and the loading flag, so scrolling can request again.
         // Only like failures show a toast.
         mRefreshLayout.setRefreshing(false);
+        if(likeLoader.isShowing()) likeLoader.dismiss();
         switch (workerType) {
             case LIKE_INSTAGRAM_FEED:
-                Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.connexion_error, Toast.LENGTH_SHORT).show();
                 break;
         }
         setLoading(false);

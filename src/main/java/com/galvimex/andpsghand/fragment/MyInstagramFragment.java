@@ -221,10 +221,13 @@ public class MyInstagramFragment extends NetcoDataFragment implements AdapterVie
 	@Override
     public void onRequestFinishedError(DataService.WORKER_TYPE workerType, Bundle payload) {
 
-        if (workerType == DataService.WORKER_TYPE.LIKE_INSTAGRAM_FEED) {
-            Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
+        if (mLikeLoader.isShowing()) {
+            mLikeLoader.dismiss();
         }
-        // Loading is cleared for any failed worker; only a failed like shows a toast.
+        if (workerType == DataService.WORKER_TYPE.LIKE_INSTAGRAM_FEED) {
+            Toast.makeText(getActivity(), R.string.connexion_error, Toast.LENGTH_SHORT).show();
+        }
+        // Loading and the like loader are cleared for any failed worker; only a failed like shows a toast.
         setLoading(false);
     }
 

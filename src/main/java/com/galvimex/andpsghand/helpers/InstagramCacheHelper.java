@@ -45,6 +45,9 @@ public class InstagramCacheHelper {
             }
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             instagramUsers = null;
         }
         return instagramUsers;

@@ -247,10 +247,11 @@ public class SocialTwitterActivity extends NetcoDataActivityWithDrawer implement
             case VERIFY_TWITTER_CREDS:
                 final TwitterUser account = payload.getParcelable("result");
                 // A missing "result" counts as failed authentication. A found account is cached,
-                // and mIsConnected is left as it is.
-                if (account != null)
+                // and reloads take the connected interval.
+                if (account != null) {
                     TwitterCacheHelper.saveTwitterUser(SocialTwitterActivity.this, account);
-                else
+                    mIsConnected = true;
+                } else
                     onTwitterAuthFailed();
                 break;
 

@@ -285,8 +285,12 @@ public class MyTwitterFragment extends TwitterDataFragment implements OnTopReach
                 }
                 break;
             case UNSTAR_TWEET:
-                mClickedTwitterUpdate.favorited = false;
-                ((TwitterListAdapter) mListView.getAdapter()).notifyDataSetChanged();
+                if (payload.getBoolean("result")) {
+                    mClickedTwitterUpdate.favorited = false;
+                    ((TwitterListAdapter) mListView.getAdapter()).notifyDataSetChanged();
+                } else {
+                    Toast.makeText(getActivity(), R.string.connexion_error, Toast.LENGTH_LONG).show();
+                }
                 break;
             case RETWEET_TWEET:
                 if (payload.getBoolean("result")) {
@@ -305,9 +309,15 @@ public class MyTwitterFragment extends TwitterDataFragment implements OnTopReach
 
     @Override
     public void onRequestFinishedError(TwitterService.WORKER_TYPE workerType, Bundle payload) {
-        mListView.onRequestFinished(null);
-        setLoading(false);
-        mRefreshLayout.setRefreshing(false);
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+        // A failed star or retweet leaves the timeline's load alone.
+        if (workerType == TwitterService.WORKER_TYPE.GET_MY_TWEETS) {
+            mListView.onRequestFinished(null);
+            setLoading(false);
+            mRefreshLayout.setRefreshing(false);
+        }
     }
 
     @Override

@@ -278,8 +278,12 @@ public class TwitterFragment extends TwitterDataFragment
 			}
 			break;
 		case UNSTAR_TWEET:
-			mClickedTwitterUpdate.favorited = false;
-			((TwitterListAdapter) mListView.getAdapter()).notifyDataSetChanged();
+			if (bd.getBoolean("result")) {
+				mClickedTwitterUpdate.favorited = false;
+				((TwitterListAdapter) mListView.getAdapter()).notifyDataSetChanged();
+			} else {
+				Toast.makeText(getActivity(), R.string.connexion_error, Toast.LENGTH_LONG).show();
+			}
 			break;
 		case RETWEET_TWEET:
 			if (bd.getBoolean("result")) {
@@ -324,6 +328,11 @@ public class TwitterFragment extends TwitterDataFragment
 			break;
 		case GET_TWITTER_RELATION:
 			// Don't handle
+			break;
+		case STAR_TWEET:
+		case UNSTAR_TWEET:
+		case RETWEET_TWEET:
+			// A failed star or retweet leaves the list's load alone.
 			break;
 		default:
 			// Tweet-list failures end the pending load with no items, then hide the progress bar.

@@ -288,6 +288,7 @@ public abstract class IListView extends ListView implements AbsListView.OnScroll
 					isReloading = false;
 					adapter.addAllFirst(items);
 					adapter.reset(false);
+					mIsExtensible = true;
 					result = true;
 				}
 				mIsLoading = false;

@@ -45,7 +45,7 @@ public class Comment implements Parcelable {
      * "LLLL" is the stand-alone month name in the default locale.
      */
     private SimpleDateFormat mFormat = new SimpleDateFormat("LLLL dd, HH:mm");
-    private SimpleDateFormat mFormatInput = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+SSSS");
+    private SimpleDateFormat mFormatInput = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 
     private static final String ID = "id";
     private static final String MESSAGE = "message";

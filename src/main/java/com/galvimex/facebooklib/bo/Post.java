@@ -58,7 +58,7 @@ public class Post implements Parcelable {
     private String mLikes;
 
     private SimpleDateFormat mFormat = new SimpleDateFormat("LLLL dd, HH:mm");
-    private SimpleDateFormat mFormatInput = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+SSSS");
+    private SimpleDateFormat mFormatInput = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 
     private static final String ID = "id";
     private static final String MESSAGE = "message";

@@ -42,6 +42,7 @@ public class FacebookPageFragment extends FacebookDataFragment implements ListVi
 		// page_name from the layout XML becomes the pageName sent with every load request.
 		TypedArray a = activity.obtainStyledAttributes(attrs, R.styleable.FacebookFragment);
 		mPageName = a.getString(R.styleable.FacebookFragment_page_name);
+		a.recycle();
 
 	}
 

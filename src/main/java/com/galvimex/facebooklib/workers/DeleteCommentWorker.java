@@ -11,7 +11,7 @@ import com.galvimex.facebooklib.abstracts.BaseDeleteFacebookWorker;
 import org.json.JSONObject;
 
 /**
- * Sends postId/comments through the delete base worker with no parameters.
+ * Sends the comment's id (under "postId") through the delete base worker with no parameters.
  */
 public class DeleteCommentWorker extends BaseDeleteFacebookWorker {
 
@@ -42,11 +42,11 @@ public class DeleteCommentWorker extends BaseDeleteFacebookWorker {
     }
 
     /**
-     * A missing postId concatenates as the text "null", giving "null/comments".
+     * The comment itself is deleted: its id is the path.
      */
     @Override
     public String getGraphPath(Bundle bundle) {
-        return bundle.getString("postId") + "/comments";
+        return bundle.getString("postId");
     }
 
     @Override

@@ -47,7 +47,8 @@ public class GetPageWorker extends BaseFacebookWorker {
             final JSONObject tmp = (JSONObject) object.getProperty("posts");
             resultData.putString("next", DataUtil.manageString(tmp, "paging", "next"));
             try {
-                final JSONArray jsonArray = tmp.getJSONArray("data");
+                // A page with no visible posts has no posts object: its list is empty.
+                final JSONArray jsonArray = tmp == null ? new JSONArray() : tmp.getJSONArray("data");
                 final ArrayList<Post> list = new ArrayList<Post>();
 
                 Post item = null;

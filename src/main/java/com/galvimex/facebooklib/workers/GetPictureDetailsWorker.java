@@ -54,9 +54,9 @@ public class GetPictureDetailsWorker extends BaseFacebookWorker {
     }
 
     /**
-     * The window counts back from the end of the comment list, one further back than the status
-     * and video workers. Example: comments 50, offset 0, limit 20 gives offset(29).limit(20). With
-     * comments 25 and offset 20, it gives offset(0).limit(5).
+     * The window counts back from the end of the comment list, as the status and video workers
+     * do. Example: comments 50, offset 0, limit 20 gives offset(30).limit(20). With comments 25
+     * and offset 20, it gives offset(0).limit(5).
      */
     @Override
     public Bundle getGraphParams(Bundle bundle) {
@@ -66,11 +66,11 @@ public class GetPictureDetailsWorker extends BaseFacebookWorker {
         final int offset = bundle.getInt("offset");
         final int limit = bundle.getInt("limit");
         // Logs the two computed window values, tagged with their formulas.
-        Log.d("Math.max(totalComments - offset - limit -1, 0)", String.valueOf(Math.max(totalComments - offset - limit -1, 0)));
+        Log.d("Math.max(totalComments - offset - limit, 0)", String.valueOf(Math.max(totalComments - offset - limit, 0)));
         Log.d("Math.min(limit, totalComments - offset)", String.valueOf(Math.min(limit, totalComments - offset)));
         // If offset reaches comments, the limit becomes 0 or negative.
         params.putString("fields", String.format("created_time,id,picture,name,updated_time,comments.offset(%d).limit(%d).fields(can_remove,created_time,from,id,like_count,user_likes,message),source",
-                Math.max(totalComments - offset - limit -1, 0),
+                Math.max(totalComments - offset - limit, 0),
                 Math.min(limit, totalComments - offset)));
         // The comment locale is fixed to "de" and does not follow the device.
         params.putString("locale", "de");

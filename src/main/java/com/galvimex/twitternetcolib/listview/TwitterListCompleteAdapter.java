@@ -228,7 +228,9 @@ public class TwitterListCompleteAdapter extends TwitterListAdapter{
                                     parent.getContext().startActivity(intent);
                                 }
                             };
-                        // replace the short url with its display form and link it
+                        // replace the short url with its display form and link it; text follows
+                        // the builder, so later offsets stay right
+                        text = text.replaceFirst(urlentity.url, urlentity.display_url);
                         builder.replace(stringposition, stringposition + urlentity.url.length(), urlentity.display_url);
                         // The span covers the replacement, not the old URL. Example: at offset 10,
                         // a 17-character display_url spans 10 to 27.

@@ -56,9 +56,8 @@ public class SendTweet extends BasePostTwitterWorker {
         Bundle bundle = new Bundle();
         try {
             JSONObject jsonObject = new JSONObject(jsonResult);
-            // The raw response text is checked for "errors", and any match reports failure without
-            // building a status.
-            if (jsonResult.contains(ERRORS)) {
+            // An "errors" member in the response reports failure without building a status.
+            if (jsonObject.has(ERRORS)) {
                 bundle.putBoolean("result", false);
             } else {
                 TwitterUpdate twitterUpdate = new TwitterUpdate(jsonObject);

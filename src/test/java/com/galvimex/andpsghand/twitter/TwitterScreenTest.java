@@ -175,9 +175,10 @@ public class TwitterScreenTest {
         twitter.onOptionsItemSelected(new RoboMenuItem(R.id.menu_post_tweet));
         StandIn.await(() -> twitter.getSupportFragmentManager().findFragmentByTag(ComposeTweetDialog.TAG) != null);
         Dialog compose = ((DialogFragment) twitter.getSupportFragmentManager().findFragmentByTag(ComposeTweetDialog.TAG)).getDialog();
-        // after the prefilled hashtag, which the hashtag's page then finds
+        // after the prefilled hashtag, which the hashtag's page then finds; the answer, which
+        // holds the tweet, holds the word "errors" too, and is no error
         EditText edit = (EditText) compose.findViewById(R.id.tweet_text);
-        final String sent = edit.getText() + "Allez le club !";
+        final String sent = edit.getText() + "Allez le club ! 0 errors en défense";
         edit.setText(sent);
         compose.findViewById(R.id.send_btn).performClick();
         StandIn.await(() -> texts(mine).contains(sent));
