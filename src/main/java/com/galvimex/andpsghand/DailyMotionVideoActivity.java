@@ -56,12 +56,13 @@ public class DailyMotionVideoActivity extends Activity {
     }
 
     /**
-     * Both ad outcomes end here. The ad view is destroyed first, so nothing may call it
-     * afterwards. setAdPlayed(true) comes before playLoadContent().
+     * Both ad outcomes end here. The ad view is destroyed first and let go, so pause, resume and
+     * back no longer call it. setAdPlayed(true) comes before playLoadContent().
      */
     private void playVideoContent() {
         mAdView.setVisibility(View.GONE);
         mAdView.onDestroy();
+        mAdView = null;
         mVideoView.setAdPlayed(true);
         mVideoView.playLoadContent();
         mVideoView.setVisibility(View.VISIBLE);
@@ -93,7 +94,7 @@ public class DailyMotionVideoActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // mAdView is null only before initAdView() has run.
+        // mAdView is null before initAdView() has run and after the ad has ended.
         if (mAdView != null) {
             mAdView.onPause();
         }

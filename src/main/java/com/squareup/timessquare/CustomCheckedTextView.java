@@ -26,6 +26,7 @@ public class CustomCheckedTextView extends CheckedTextView {
   private boolean isEven = false;
 
   private Bitmap mBitmap;
+  private volatile String mUrl;
   private Rect mRectSrc;
   private Rect mRectDest;
   private Paint mPaint;
@@ -103,6 +104,7 @@ public class CustomCheckedTextView extends CheckedTextView {
   public void setUrl(String url) {
     
     // Clearing first makes the text show while loading, and it stays shown for a null URL.
+    mUrl = url;
     mBitmap = null;
     invalidate();
 
@@ -116,6 +118,10 @@ public class CustomCheckedTextView extends CheckedTextView {
       protected Bitmap doInBackground(String... params) {
         String url = params[0];
         Bitmap bm = getBitmapFromURL(url);
+        // A cell bound to another url since then keeps that one's picture, or none.
+        if (!url.equals(mUrl)) {
+          return null;
+        }
         mBitmap = bm;
 
         if (mBitmap != null) {

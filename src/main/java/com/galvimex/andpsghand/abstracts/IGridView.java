@@ -200,9 +200,8 @@ public abstract class IGridView extends GridView implements
 
             adapter.addAll(items);
 
-            // getCount() comes from the adapter, which counts its extra loader row while
-            // extensible.
-            if(totalItems != -1 && getCount() >= totalItems) {
+            // The items are counted, not the adapter's extra loader row.
+            if(totalItems != -1 && adapter.getItemCount() >= totalItems) {
                 adapter.setNoMoreResults();
                 mIsExtensible = false;
             } else {

@@ -78,7 +78,7 @@ public abstract class IListView extends ListView
 
     /**
      * Advances mPage and then requests it, so after setPage(0) successive calls request pages 1,
-     * 2, 3 and so on. reload() also goes through here.
+     * 2, 3 and so on. reload() also goes through here, from page 0.
      */
     protected void populateList(int count) {
         final Bundle bundle = new Bundle();
@@ -128,6 +128,7 @@ public abstract class IListView extends ListView
     public void reload() {
         if (!isReloading) {
             isReloading = true;
+            mPage = 0;
             populateList(0);
         }
     }
@@ -212,8 +213,8 @@ public abstract class IListView extends ListView
 
             adapter.addAll(items);
 
-            // getCount() counts the adapter's extra loader row while paging is open.
-            if(totalItems != -1 && getCount() >= totalItems) {
+            // The items are counted, not the adapter's extra loader row or the header rows.
+            if(totalItems != -1 && adapter.getItemCount() >= totalItems) {
                 adapter.setNoMoreResults();
                 mIsExtensible = false;
             } else {
@@ -299,8 +300,8 @@ public abstract class IListView extends ListView
 	                }
 	            } else {
 	                adapter.addAll(items);
-	                // With headers, getCount() includes the header rows as well as the loader row.
-	                if(totalItems != -1 && getCount() >= totalItems) {
+	                // The items are counted, not the header rows or the loader row.
+	                if(totalItems != -1 && adapter.getItemCount() >= totalItems) {
 	                    adapter.setNoMoreResults();
 	                    mIsExtensible = false;
 	                } else {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.galvimex.andpsghand.R;
 import com.galvimex.andpsghand.bo.PsgNews;
 import com.galvimex.andpsghand.helpers.IntentActionHelper;
-import com.galvimex.andpsghand.utils.DownloaderWithHeader;
+import com.galvimex.andpsghand.utils.Utils;
 import com.galvimex.asyncimageview.AsyncImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -52,6 +52,12 @@ public class NewsCarouselImageAdapter extends PagerAdapter {
     public void setData(ArrayList<PsgNews> news) {
         this.mNews = news;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages are built again after setData, so none keeps the old list's content.
+        return POSITION_NONE;
     }
 
     @Override
@@ -109,9 +115,7 @@ public class NewsCarouselImageAdapter extends PagerAdapter {
     }
 
     public Picasso getPicasso() {
-        Picasso.Builder builder = new Picasso.Builder(mContext);
-        // Builds a separate Picasso instance with DownloaderWithHeader each time it is called,
-        // which here is once in the constructor.
-        return builder.downloader(new DownloaderWithHeader(mContext)).build();
+        // The application's one Picasso, with DownloaderWithHeader, whatever adapter asks.
+        return Utils.getPicasso(mContext);
     }
 }

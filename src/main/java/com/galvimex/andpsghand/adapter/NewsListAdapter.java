@@ -141,10 +141,12 @@ public class NewsListAdapter extends BaseAdapter {
             holder.left.setVisibility(View.GONE);
             holder.right.setVisibility(View.GONE);
 
-            String date_str = sdf.format(item.date);
+            // A news item without a date shows none, as in the carousel.
+            String date_str = item.date == null ? "" : sdf.format(item.date);
             // The request is built once per bind but only loaded into the visible side's image.
-            // When the item has no image URL, it is never used.
-            final RequestCreator creator = mPicasso.load(item.imgUlr).placeholder(R.drawable.bg_img).fit().centerCrop();
+            // When the item has no image URL, there is none.
+            final RequestCreator creator = TextUtils.isEmpty(item.imgUlr) ? null
+                    : mPicasso.load(item.imgUlr).placeholder(R.drawable.bg_img).fit().centerCrop();
             if (position % 2 == 0) {
                 if (!TextUtils.isEmpty(item.imgUlr)) {
                     holder.left.setVisibility(View.VISIBLE);

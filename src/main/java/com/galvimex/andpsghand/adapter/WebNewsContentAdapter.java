@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +99,7 @@ public class WebNewsContentAdapter extends RecyclerView.Adapter<WebNewsContentAd
 
         // mTitle must be non-null. toUpperCase uses the default locale.
         holder.mTitle.setText(mTitle.toUpperCase());
-        holder.mTitle.setTextSize(mContext.getResources().getDimension(R.dimen.default_title_size));
+        holder.mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.default_title_size));
     }
 
     @Override
@@ -125,7 +126,7 @@ public class WebNewsContentAdapter extends RecyclerView.Adapter<WebNewsContentAd
 
     /**
      * Enables JavaScript, installs the client that handles fullscreen video, and swallows long
-     * presses. The default font size comes from a dimension resource.
+     * presses. The default font size comes from a dimension resource, in scaled pixels.
      */
     public void configureWebView(WebView wv) {
         wv.getSettings().setJavaScriptEnabled(true);
@@ -141,7 +142,9 @@ public class WebNewsContentAdapter extends RecyclerView.Adapter<WebNewsContentAd
             }
         });
 
-        float fontSize = mContext.getResources().getDimension(R.dimen.web_text_size);
+        // In the web view's own units, which it scales to the screen.
+        float fontSize = mContext.getResources().getDimension(R.dimen.web_text_size)
+                / mContext.getResources().getDisplayMetrics().scaledDensity;
         setTextSize(wv, fontSize);
     }
 
@@ -180,7 +183,7 @@ public class WebNewsContentAdapter extends RecyclerView.Adapter<WebNewsContentAd
 
     public void setTextSize(WebView wv, float fontSize) {
         WebSettings webSettings = wv.getSettings();
-        // The pixel dimension is truncated to int, e.g. 15.75 becomes 15.
+        // The size is truncated to int, e.g. 15.75 becomes 15.
         webSettings.setDefaultFontSize((int) fontSize);
     }
 
@@ -196,6 +199,8 @@ public class WebNewsContentAdapter extends RecyclerView.Adapter<WebNewsContentAd
                 // Only key-up leaves fullscreen, so one back press acts once and not on both down
                 // and up.
                 if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
+                    // Back to portrait, as onHideCustomView does.
+                    mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     hideVideoView();
                     ret = true;
                 } else {
@@ -219,8 +224,8 @@ public class WebNewsContentAdapter extends RecyclerView.Adapter<WebNewsContentAd
 
     /**
      * Does nothing unless fullscreen. mViewCallback must already be set, which onShowCustomView
-     * does. The requested orientation is left as is; onHideCustomView resets it before calling
-     * this.
+     * does. The requested orientation is left as is; onHideCustomView and the back key reset it
+     * before calling this.
      */
     public void hideVideoView() {
         if (this.isFullscreen()) {

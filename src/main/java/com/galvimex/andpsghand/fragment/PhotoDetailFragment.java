@@ -96,6 +96,7 @@ public class PhotoDetailFragment extends Fragment implements Target {
 	private ItemPhotos mFeed;
 	private int mPosition;
 	private Bitmap mSelectedBitmap;
+	private boolean mRetried;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -162,7 +163,11 @@ public class PhotoDetailFragment extends Fragment implements Target {
 
 	@Override
 	public void onBitmapFailed(Drawable errorDrawable) {
-		Picasso.with(getActivity()).load(mFeed.img).into(this);
+		// One more try, and only while the fragment is attached.
+		if (!mRetried && getActivity() != null) {
+			mRetried = true;
+			Picasso.with(getActivity()).load(mFeed.img).into(this);
+		}
 	}
 
 	@Override

@@ -17,8 +17,8 @@ import com.galvimex.andpsghand.view.utils.TextCustomFontView;
 import com.galvimex.utils.FullWidthAsyncImageView;
 
 /**
- * Detail screen for one shop item. The item is held in a field, not in the arguments, so after
- * recreation _item is null and the views stay unfilled and unclickable.
+ * Detail screen for one shop item. The item is held in a field and in the arguments, which a
+ * recreated fragment reads it back from.
  */
 public class ShopDetailFragment extends NetcoDataFragment {
 
@@ -33,6 +33,9 @@ public class ShopDetailFragment extends NetcoDataFragment {
 	public static ShopDetailFragment newInstance(ItemShop item) {
 		ShopDetailFragment mFrgment = new ShopDetailFragment();
 		mFrgment._item = item;
+		Bundle args = new Bundle();
+		args.putParcelable("item", item);
+		mFrgment.setArguments(args);
 		return mFrgment;
 	}
 
@@ -50,6 +53,9 @@ public class ShopDetailFragment extends NetcoDataFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (_item == null && getArguments() != null) {
+			_item = getArguments().getParcelable("item");
+		}
 
 		_lsd_title = (TextCustomFontView) view.findViewById(R.id.lsd_title);
 		_logo = (FullWidthAsyncImageView) view.findViewById(R.id.logo);

@@ -42,11 +42,15 @@ public class StatistiquesFragment extends NetcoDataFragment implements View.OnCl
 	}
 
 	/**
-	 * The type is held in a field, not the arguments. newInstance() without it leaves _type null.
+	 * The type is held in a field and in the arguments, which a recreated fragment reads it back
+	 * from. newInstance() without it leaves _type null.
 	 */
 	public static StatistiquesFragment newInstance(StatistiquesActivity.TYPE type) {
 		StatistiquesFragment mFrgment = new StatistiquesFragment();
 		mFrgment._type = type;
+		Bundle args = new Bundle();
+		args.putSerializable("type", type);
+		mFrgment.setArguments(args);
 		return mFrgment;
 	}
 
@@ -59,6 +63,9 @@ public class StatistiquesFragment extends NetcoDataFragment implements View.OnCl
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (_type == null && getArguments() != null) {
+			_type = (StatistiquesActivity.TYPE) getArguments().getSerializable("type");
+		}
 
 		_listview = (ListView) findViewById(R.id.listview);
 		FullWidthAsyncImageView logo = (FullWidthAsyncImageView) findViewById(R.id.logo_left);
@@ -92,9 +99,9 @@ public class StatistiquesFragment extends NetcoDataFragment implements View.OnCl
 			ArrayList<String> tag = new ArrayList<String>();
 			// "index" lists the payload keys in TYPE ordinal order. Type with ordinal 1 reads the
 			// list stored under index_rnk.get(1), so reordering TYPE constants changes which list
-			// is shown. A missing index list leaves the list empty.
+			// is shown. A missing index list, or no type, leaves the list empty.
 			ArrayList<String> index_rnk = payload.getStringArrayList("index");
-			if (index_rnk != null) {
+			if (index_rnk != null && _type != null) {
 				String s = index_rnk.get(_type.ordinal());
 				tab_rnk = payload.getParcelableArrayList(s);
 				_adapter = new StatListAdapter(tab_rnk, getActivity(), _type);

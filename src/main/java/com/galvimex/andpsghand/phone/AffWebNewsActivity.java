@@ -93,8 +93,9 @@ public class AffWebNewsActivity extends NetcoDataActivityNoActionBar {
         mPager.setAdapter(mAdapter);
         mPager.setCurrentItem(index);
 
-        mDefaultTextSize = getResources().getDimensionPixelSize(R.dimen.web_text_size);
-        mDefaultTitleSize = getResources().getDimensionPixelSize(R.dimen.default_title_size);
+        // In scaled pixels, the unit of the sizes that the font menu sets.
+        mDefaultTextSize = (int) (getResources().getDimension(R.dimen.web_text_size) / getResources().getDisplayMetrics().scaledDensity);
+        mDefaultTitleSize = (int) (getResources().getDimension(R.dimen.default_title_size) / getResources().getDisplayMetrics().scaledDensity);
 
         mImage = findViewById(R.id.image);
         mNewsDate = findViewById(R.id.news_date);

@@ -58,6 +58,8 @@ public class ClassementActivity extends NetcoDataActivityWithDrawer implements A
 
 	@Override
 	public void onRequestFinishedError(DataService.WORKER_TYPE type, Bundle resultat) {
+		if(mProgressLayout != null)
+			mProgressLayout.setVisibility(View.GONE);
 		Toast.makeText(getApplicationContext(), "Error connection", Toast.LENGTH_SHORT).show();
 	}
 

@@ -53,6 +53,8 @@ public class NewsActivity extends NetcoDataActivityWithDrawer implements Adapter
 
     @Override
     protected void onNewIntent(Intent intent) {
+        // Kept, so that onStart reads the new type, not the first one.
+        setIntent(intent);
         Bundle extras = intent.getExtras();
         if (extras != null) {
             // A missing "type" extra gives -1, which matches neither title, so the title stays as

@@ -12,12 +12,20 @@ public class Utils {
     public static final int STORAGE_REQUEST_CODE = 200;
     public static final int FOTOFAN_REQUEST_CODE = 101;
 
+    private static Picasso sPicasso;
+    private static Context sPicassoContext;
+
     /**
-     * Builds a new Picasso on each call, each one using the authenticating downloader.
+     * One Picasso per application, using the authenticating downloader, so that screens built
+     * again do not each start dispatcher threads and a cache of their own.
      */
     public static Picasso getPicasso(Context context) {
-        Picasso.Builder builder = new Picasso.Builder(context);
-        return builder.downloader(new DownloaderWithHeader(context)).build();
+        if (sPicasso == null || sPicassoContext != context.getApplicationContext()) {
+            sPicassoContext = context.getApplicationContext();
+            Picasso.Builder builder = new Picasso.Builder(sPicassoContext);
+            sPicasso = builder.downloader(new DownloaderWithHeader(sPicassoContext)).build();
+        }
+        return sPicasso;
     }
 
     /**

@@ -33,6 +33,7 @@ public class RegisterTeamAlertGSM extends BaseWorker {
         boolean acBut = parameters.getBoolean(RequestManagerHelper.ACBUT);
         boolean acTemp = parameters.getBoolean(RequestManagerHelper.ACTEMP);
         boolean acCom = parameters.getBoolean(RequestManagerHelper.ACCOM);
+        boolean acCard = parameters.getBoolean(RequestManagerHelper.ACCARD);
 
         // The response body is never inspected. Once parsing runs, the result is always true.
         boolean result = true;
@@ -40,14 +41,14 @@ public class RegisterTeamAlertGSM extends BaseWorker {
 
         long teamId = parameters.getLong(RequestManagerHelper.TEAM_ID);
 
-        // With all three flags off the team is removed from the cache rather than saved with every
-        // flag false. ACCARD is not read here.
-        if (!(acBut || acCom || acTemp)) {
+        // With all four flags off the team is removed from the cache rather than saved with every
+        // flag false.
+        if (!(acBut || acCom || acTemp || acCard)) {
             CacheHelper.removeTeamAlert(mContext, teamId);
         } else {
-            // The flags go in as false, com, temp, but, which is not the order they are read
+            // The flags go in as card, com, temp, but, which is not the order they are read
             // above.
-            CacheHelper.saveTeamAlert(mContext, teamId, false, acCom, acTemp, acBut);
+            CacheHelper.saveTeamAlert(mContext, teamId, acCard, acCom, acTemp, acBut);
         }
 
         return resultBundle;

@@ -2,6 +2,14 @@ package com.galvimex.andpsghand.phone;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import com.galvimex.andpsghand.adapter.NewsListAdapter;
+import org.json.JSONObject;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MenuItem;
@@ -155,6 +163,73 @@ public class TeamAndNewsScreensTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(articles.get(1).link));
     }
 
+    /** The news of matches, and the article of its second row. */
+    private static AffWebNewsActivity article() {
+        NewsActivity news = open(NewsActivity.class,
+                drawer(IntentActionHelper.getNewsActionIntent(RuntimeEnvironment.getApplication(), Type.MATCH.ordinal())));
+        final ListView list = (ListView) news.findViewById(R.id.listview);
+        StandIn.await(() -> titles(list).size() == 3);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        return open(AffWebNewsActivity.class, shadowOf(news).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void anArticleOnADenseScreenShowsItsTextAtItsSizeAndTheFontMenuGrowsIt() {
+        AffWebNewsActivity detail = article();
+        TextView title = (TextView) detail.findViewById(R.id.title);
+        WebView content = (WebView) detail.findViewById(R.id.content);
+        float scale = detail.getResources().getDisplayMetrics().scaledDensity;
+        assertEquals(detail.getResources().getDimension(R.dimen.default_title_size), title.getTextSize(), 0.5f);
+        assertEquals(16, content.getSettings().getDefaultFontSize());
+        // a step of the font menu grows the title and the text alike, from 20 and 16
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_size));
+        assertEquals(content.getSettings().getDefaultFontSize() + 4, title.getTextSize() / scale, 0.5f);
+    }
+
+    @Test
+    public void aVideoLeftFullscreenWithBackTurnsTheArticleBackToPortrait() {
+        AffWebNewsActivity detail = article();
+        WebView content = (WebView) detail.findViewById(R.id.content);
+        FrameLayout video = new FrameLayout(detail);
+        shadowOf(content).getWebChromeClient().onShowCustomView(video, () -> { });
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, detail.getRequestedOrientation());
+        ((View) video.getParent()).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
+    }
+
+    @Test
+    public void aNewsWithNoImageNorDateShowsItsRow() throws Exception {
+        NewsActivity news = open(NewsActivity.class,
+                drawer(IntentActionHelper.getNewsActionIntent(RuntimeEnvironment.getApplication(), Type.ACTU.ordinal())));
+        ListView list = (ListView) news.findViewById(R.id.listview);
+        NewsListAdapter rows = new NewsListAdapter(news, R.layout.list_item_loader);
+        rows.addAll(java.util.Collections.singletonList(new PsgNews(new JSONObject("{\"title\":\"Brève\",\"img\":\"\",\"pubdate\":\"\"}"))));
+        View row = rows.getView(0, null, list);
+        assertEquals("BRÈVE", ((TextView) row.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void newsOpenedAgainFromTheDrawerWithTheOtherTypeLoadsThatType() {
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class,
+                drawer(IntentActionHelper.getNewsActionIntent(RuntimeEnvironment.getApplication(), Type.ACTU.ordinal()))).setup().visible();
+        NewsActivity news = controller.get();
+        final ListView list = (ListView) news.findViewById(R.id.listview);
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) news.findViewById(R.id.refresh_layout);
+        // its pages are in, and the layouts after them ask no more
+        StandIn.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return titles(list).size() > 3 && !refresh.isRefreshing();
+        });
+        controller.pause().stop();
+        controller.newIntent(drawer(IntentActionHelper.getNewsActionIntent(RuntimeEnvironment.getApplication(), Type.MATCH.ordinal())));
+        controller.restart().start().resume();
+        assertEquals(news.getString(R.string.menu_actu_match), ((TextView) news.findViewById(R.id.news_page_title)).getText().toString());
+        // a pull shows the news of matches
+        StandIn.pullToRefresh(refresh);
+        StandIn.await(() -> titles(list).size() == 3);
+    }
+
     private static List<CustomCheckedTextView> cells(View view, List<CustomCheckedTextView> into) {
         if (view instanceof CustomCheckedTextView) {
             into.add((CustomCheckedTextView) view);
@@ -207,6 +282,20 @@ public class TeamAndNewsScreensTest {
     }
 
     @Test
+    public void rankingWithNoNetworkStopsItsSpinner() throws Exception {
+        StandIn.proxyTo(StandIn.freePort());
+        try {
+            ClassementActivity ranking = open(ClassementActivity.class,
+                    drawer(IntentActionHelper.getRankingActionIntent(RuntimeEnvironment.getApplication())));
+            final View progress = ranking.findViewById(R.id.progress_layout);
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            StandIn.await(() -> progress.getVisibility() == View.GONE);
+        } finally {
+            StandIn.start();
+        }
+    }
+
+    @Test
     public void statsShowAttackDefenceAndEvolutionPages() {
         StatistiquesActivity stats = open(StatistiquesActivity.class,
                 drawer(IntentActionHelper.getStatistiquesActionIntent(RuntimeEnvironment.getApplication())));
@@ -216,6 +305,16 @@ public class TeamAndNewsScreensTest {
         StandIn.await(() -> attack.getAdapter() != null && attack.getAdapter().getCount() == 8);
         TextView best = (TextView) attack.getChildAt(0).findViewById(R.id.town);
         assertEquals("NANTES", best.getText().toString());
+    }
+
+    @Test
+    public void statsTurnedShowTheirPagesAgain() {
+        ActivityController<StatistiquesActivity> controller = Robolectric.buildActivity(StatistiquesActivity.class,
+                drawer(IntentActionHelper.getStatistiquesActionIntent(RuntimeEnvironment.getApplication()))).setup().visible();
+        controller.recreate();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.pager);
+        final ListView attack = (ListView) pager.getChildAt(0).findViewById(R.id.listview);
+        StandIn.await(() -> attack.getAdapter() != null && attack.getAdapter().getCount() == 8);
     }
 
     @Test
