@@ -143,8 +143,8 @@ public class PubTabletMediumBannerFragment extends Fragment implements SFYAdView
 	public void onSFYAdDidReceiveAd(SFYAdContainer adContainer) {
 		Log.debug("did receive ad");
 		// Re-reads disable_ads on every callback; getResources() needs the fragment to be
-		// attached.
-		if (!getResources().getBoolean(R.bool.disable_ads)) {
+		// attached, and a late callback after it was detached does nothing.
+		if (isAdded() && !getResources().getBoolean(R.bool.disable_ads)) {
 			// getView() is null after the view is destroyed; a late callback then does nothing.
 			if (getView() != null) {
 				View p = getView().findViewById(R.id.adview);
@@ -160,7 +160,7 @@ public class PubTabletMediumBannerFragment extends Fragment implements SFYAdView
 	@Override
 	public void onSFYAdFailedToReceiveAd(SFYAdContainer adContainer, String message) {
 		Log.debug("failed to received");
-		if (!getResources().getBoolean(R.bool.disable_ads)) {
+		if (isAdded() && !getResources().getBoolean(R.bool.disable_ads)) {
 			if (getView() != null) {
 				View p = getView().findViewById(R.id.adview);
 				if (p != null) {

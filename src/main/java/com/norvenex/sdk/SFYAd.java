@@ -133,14 +133,15 @@ public class SFYAd {
 		boolean isConnected = activeNetwork != null &&
 				activeNetwork.isConnectedOrConnecting();
 		if (isConnected) {
-			if (activeNetwork.getTypeName().equals("mobile"))
+			// Type names are upper case, as "MOBILE" and "WIFI".
+			if (activeNetwork.getTypeName().equalsIgnoreCase("mobile"))
 				connectivity_type = "cellnetwork";
-			else if(activeNetwork.getTypeName().equals("wimax")) {
+			else if(activeNetwork.getTypeName().equalsIgnoreCase("wimax")) {
 				connectivity_type = "wifi";
 				wimax = true;
 			}
 			else
-				connectivity_type = activeNetwork.getTypeName().toLowerCase();
+				connectivity_type = activeNetwork.getTypeName().toLowerCase(Locale.ROOT);
 		}
 		return connectivity_type;
 	}

@@ -772,23 +772,23 @@ public class SFYAdContainer extends RelativeLayout implements ViewTreeObserver.O
 		try {
 			JSONObject jsonObject = new JSONObject(prop);
 			if (sfyFeaturesSupport.support(FEATURES.CALENDAR)) {
-				String description = jsonObject.getString(CALENDAR_EVENT_PARAMETERS.DESCRIPTION.toString().toLowerCase());
+				String description = jsonObject.optString(CALENDAR_EVENT_PARAMETERS.DESCRIPTION.toString().toLowerCase(), null);
 				if (description == null) {
 					description = "";
 				}
-				String summary = jsonObject.getString(CALENDAR_EVENT_PARAMETERS.SUMMARY.toString().toLowerCase());
+				String summary = jsonObject.optString(CALENDAR_EVENT_PARAMETERS.SUMMARY.toString().toLowerCase(), null);
 				if (summary == null) {
 					summary = "";
 				}
-				String location = jsonObject.getString(CALENDAR_EVENT_PARAMETERS.LOCATION.toString().toLowerCase());
+				String location = jsonObject.optString(CALENDAR_EVENT_PARAMETERS.LOCATION.toString().toLowerCase(), null);
 				if (location == null) {
 					location = "";
 				}
-				String start = jsonObject.getString(CALENDAR_EVENT_PARAMETERS.START.toString().toLowerCase());
+				String start = jsonObject.optString(CALENDAR_EVENT_PARAMETERS.START.toString().toLowerCase(), null);
 				if (start == null) {
 					Log.error("Missing calendar event start date/time, cannot continue");
 				} else {
-					String end = jsonObject.getString(CALENDAR_EVENT_PARAMETERS.END.toString().toLowerCase());
+					String end = jsonObject.optString(CALENDAR_EVENT_PARAMETERS.END.toString().toLowerCase(), null);
 					if (end == null) {
 						Log.error("Missing calendar event end date/time, cannot continue");
 					} else {

@@ -38,6 +38,10 @@ public class SFYAdRequestTask extends AsyncTask<String, String, String> {
     private int timeout;
     private int dnt;
     private SFYAd sfyAd;
+    /**
+     * Why the request failed, told to the handler on the UI thread.
+     */
+    private String failure;
 
     public SFYAdRequestTaskHandler getHandler() {
 		return handler;
@@ -167,12 +171,14 @@ public class SFYAdRequestTask extends AsyncTask<String, String, String> {
 
                     urlConnection.setDoOutput(true);
                     urlConnection.setDoInput(true);
-                    // The declared length has to match the bytes written, or the request fails.
-                    urlConnection.setFixedLengthStreamingMode(json.toString().getBytes().length);
+                    // The declared length has to match the bytes written, or the request fails:
+                    // both are the body's UTF-8 bytes.
+                    byte[] body = json.toString().getBytes("UTF-8");
+                    urlConnection.setFixedLengthStreamingMode(body.length);
                     urlConnection.setRequestMethod("POST");
 
                     DataOutputStream printout = new DataOutputStream (urlConnection.getOutputStream());
-                    printout.writeBytes(json.toString());
+                    printout.write(body);
                     printout.flush ();
                     printout.close ();
                 }
@@ -182,11 +188,8 @@ public class SFYAdRequestTask extends AsyncTask<String, String, String> {
             } catch (Exception e) {
                 Log.error("Error with http connection : " + e.getMessage());
                 result = null;
-                // This runs on the background thread and is followed by onResponseNull from
-                // onPostExecute, so the handler receives two callbacks.
-                if (handler != null) {
-                    handler.onFailedToReceivedAd("Error with http connection");
-                }
+                // Told on the UI thread, in onPostExecute, before onResponseNull.
+                failure = "Error with http connection";
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
@@ -195,10 +198,8 @@ public class SFYAdRequestTask extends AsyncTask<String, String, String> {
         }
         else {
             /** No network available */
-            if (handler != null) {
-                // As above: it runs on the background thread, and onResponseNull follows.
-                handler.onFailedToReceivedAd("No http connection");
-            }
+            // As above: told in onPostExecute, before onResponseNull.
+            failure = "No http connection";
         }
 		return result;
 	}
@@ -227,6 +228,9 @@ public class SFYAdRequestTask extends AsyncTask<String, String, String> {
             }
         } else {
             if (handler != null) {
+                if (failure != null) {
+                    handler.onFailedToReceivedAd(failure);
+                }
                 handler.onResponseNull("Error with http connection");
             }
         }

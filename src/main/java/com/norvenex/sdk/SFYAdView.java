@@ -94,7 +94,11 @@ public class SFYAdView  extends WebView{
     	
     	/* MRAID javascript interface */
     	javascriptInterface = new SFYJavascriptInterface(getContext(), this.adContainer);
-        addJavascriptInterface(javascriptInterface, "SFYView");
+        // Below API 17 the ad's script could reach every public method of the bridge, not only
+        // its @JavascriptInterface ones, so the bridge is added from 17 on.
+        if (Build.VERSION.SDK_INT >= 17) {
+            addJavascriptInterface(javascriptInterface, "SFYView");
+        }
 	}
 	
 	/**

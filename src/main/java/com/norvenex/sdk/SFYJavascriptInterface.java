@@ -12,6 +12,8 @@ import com.norvenex.sdk.utils.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class SFYJavascriptInterface {
 
 	Context context;
@@ -71,8 +73,8 @@ public class SFYJavascriptInterface {
 	public String getPlacementType() {
 		SFYMraidController.PLACEMENT_TYPES placementType = adContainer.getMraidController()
 				.getPlacementType();
-		// Returns the enum constant name in lower case.
-		return placementType.name().toLowerCase();
+		// Returns the enum constant name in lower case, whatever the device's language.
+		return placementType.name().toLowerCase(Locale.ROOT);
 	}
 
 	@JavascriptInterface

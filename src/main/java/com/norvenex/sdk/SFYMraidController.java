@@ -218,10 +218,10 @@ public class SFYMraidController {
 				int offsetX	= json.getInt(RESIZE_PROPERTIES.offsetX.toString());
 				int offsetY	= json.getInt(RESIZE_PROPERTIES.offsetY.toString());
 
-				// getString and getBoolean throw when these keys are absent. The exception is
-				// swallowed, so the call does nothing at all.
-				String customClosePosition	= json.getString(RESIZE_PROPERTIES.customClosePosition.toString());
-				boolean allowOffScreen		= json.getBoolean(RESIZE_PROPERTIES.allowOffscreen.toString());
+				// Both are optional: without them the close button is at the top right and the ad
+				// may go off screen.
+				String customClosePosition	= json.optString(RESIZE_PROPERTIES.customClosePosition.toString(), "top-right");
+				boolean allowOffScreen		= json.optBoolean(RESIZE_PROPERTIES.allowOffscreen.toString(), true);
 
 				// The bundle is replaced only after every read has succeeded. It holds pixel
 				// values under plain keys and the original dp values under "dip_" keys.

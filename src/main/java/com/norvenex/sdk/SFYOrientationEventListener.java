@@ -4,8 +4,10 @@ import android.content.Context;
 import android.view.Display;
 import android.view.OrientationEventListener;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class SFYOrientationEventListener extends OrientationEventListener {
 
@@ -15,14 +17,17 @@ public class SFYOrientationEventListener extends OrientationEventListener {
     private static SFYOrientationEventListener instance = null;
     private final Context context;
     private int lastOrientation = -1;
-    private final ArrayList<SFYAdContainer> observedViews;
+    /**
+     * Weakly held, so that the containers of closed screens are let go.
+     */
+    private final Set<SFYAdContainer> observedViews;
 
     public SFYOrientationEventListener(Context context, Display display) {
         super(context);
         // Sensor callbacks start as soon as the listener is constructed.
         super.enable();
         this.context = context;
-        observedViews = new ArrayList<SFYAdContainer>();
+        observedViews = Collections.newSetFromMap(new WeakHashMap<SFYAdContainer, Boolean>());
     }
 
     /**
@@ -44,7 +49,7 @@ public class SFYOrientationEventListener extends OrientationEventListener {
      * @param ad SFYAdContainer
      */
     public synchronized void addView(SFYAdContainer ad) {
-        // There is no duplicate check, so a container added twice is notified twice.
+        // A container added twice is held, and notified, once.
         observedViews.add(ad);
     }
 

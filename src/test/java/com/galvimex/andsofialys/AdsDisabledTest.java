@@ -39,4 +39,14 @@ public class AdsDisabledTest {
         assertEquals(0, ad.getChildCount());
         assertNull(shadowOf(host).getNextStartedActivity());
     }
+
+    @Test
+    public void anAnswerThatComesAfterTheTabletBannerWasLeftIsIgnored() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PubTabletMediumBannerFragment banner = new PubTabletMediumBannerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, banner).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(banner).commitNow();
+        banner.onSFYAdDidReceiveAd(null);
+        banner.onSFYAdFailedToReceiveAd(null, "Error with http connection");
+    }
 }
