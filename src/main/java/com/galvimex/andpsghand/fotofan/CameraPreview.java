@@ -203,10 +203,8 @@ public class CameraPreview extends SurfaceView implements
 				MeasureSpec.EXACTLY);
 		int height = MeasureSpec.makeMeasureSpec(previewHeight,
 				MeasureSpec.EXACTLY);
-		android.view.ViewGroup.LayoutParams p = getLayoutParams();
-		p.width = width;
-		p.height = height;
-		setLayoutParams(p);
+		// measured at the preview's size, with no new layout asked from the measure pass
+		super.onMeasure(width, height);
 	}
 
 	public boolean init() {
@@ -529,8 +527,8 @@ public class CameraPreview extends SurfaceView implements
 		// restartPreview runs. The button is re-enabled either way.
 		if (!cameraBusy) {
 			if (!mFreezePreview) {
-				cameraBusy = true;
-				takePicture(this);
+				// Busy only while a picture is on its way: with no camera open, none is.
+				cameraBusy = takePicture(this);
 				mFreezePreview = true;
 			}
 		}
@@ -568,7 +566,7 @@ public class CameraPreview extends SurfaceView implements
 			Camera.getCameraInfo(this.mCameraId, info);
 
 			// A back camera with mResult 90, ROTATION_0 and mDegrees 0 rotates the picture by 90.
-			int result2 = (mResult + mRotation + mDegrees) % 360;
+			int result2 = (mResult + mDegrees) % 360;
 			Matrix m = new Matrix();
 			if (info.facing == CameraInfo.CAMERA_FACING_FRONT) {
 				// mirror horizontally for the front camera

@@ -59,10 +59,11 @@ public class PhotoBoothLocalImagesAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the file array and redraws; null empties the list.
+     * Replaces the file array and redraws; null empties the list. The bitmaps of the old files go.
      */
     public void setData(File[] mData) {
         this.mData = mData;
+        mBitmaps.clear();
         notifyDataSetChanged();
     }
 

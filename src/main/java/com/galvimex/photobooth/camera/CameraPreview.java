@@ -202,13 +202,10 @@ class CameraPreview extends SurfaceView implements
         mPreviewHeight = previewHeight;
         previewWidth += hPadding;
         previewHeight += vPadding;
-        // Store the new preview dimension in the layout params.
+        // Measured at the new preview dimension, with no new layout asked from the measure pass.
         final int width = MeasureSpec.makeMeasureSpec(previewWidth, MeasureSpec.EXACTLY);
         final int height = MeasureSpec.makeMeasureSpec(previewHeight, MeasureSpec.EXACTLY);
-        final ViewGroup.LayoutParams p = getLayoutParams();
-        p.width = width;
-        p.height = height;
-        setLayoutParams(p);
+        super.onMeasure(width, height);
     }
 
     /**
@@ -471,7 +468,11 @@ class CameraPreview extends SurfaceView implements
         }
         mPreviewWidth = mCameraView.getLayoutParams().width;
         mPreviewHeight = mCameraView.getLayoutParams().height;
-        mParameters.setPictureSize(mPreviewWidth, mPreviewHeight);
+        // A picture size that the camera supports, the largest within the view; else its own.
+        Size pictureSize = getBestPreviewSize(mParameters.getSupportedPictureSizes(), mPreviewWidth, mPreviewHeight);
+        if (pictureSize != null) {
+            mParameters.setPictureSize(pictureSize.width, pictureSize.height);
+        }
         Size optimalPreviewSize = getBestPreviewSize(
                 mParameters.getSupportedPreviewSizes(), mPreviewWidth, mPreviewHeight);
         mParameters.setPreviewSize(optimalPreviewSize.width, optimalPreviewSize.height);

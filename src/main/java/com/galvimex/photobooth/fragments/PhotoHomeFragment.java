@@ -286,17 +286,20 @@ public class PhotoHomeFragment extends Fragment implements PictureObserver
 				final String[] filePathColumn = {MediaStore.Images.Media.DATA};
 				final Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 
-				// We can get image path
-				cursor.moveToFirst();
+				// We can get image path; a source without the path column, or without a row, gives
+				// none, and nothing opens
+				final boolean found = cursor.moveToFirst();
 
 				final int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				final String filePath = cursor.getString(columnIndex);
+				final String filePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 				cursor.close();
 				
 				// Start next activity
 				try 
 				{
-					startNextActivity(filePath);
+					if (filePath != null) {
+						startNextActivity(filePath);
+					}
 				} 
 				catch (Exception e) 
 				{

@@ -217,9 +217,10 @@ public class PhotoHomeStandardFragment extends CameraSingleShotFragment implemen
 			values.put(MediaStore.Images.Media.TITLE, pictureName);
 			values.put(MediaStore.Images.Media.DISPLAY_NAME, pictureName);
 			values.put(MediaStore.Images.ImageColumns.DESCRIPTION, "Taken with " + getString(R.string.app_name));
-			values.put(MediaStore.Images.Media.DATE_ADDED, calendar.getTimeInMillis());
+			// Added and modified are in seconds, taken in milliseconds.
+			values.put(MediaStore.Images.Media.DATE_ADDED, calendar.getTimeInMillis() / 1000);
 			values.put(MediaStore.Images.Media.DATE_TAKEN, calendar.getTimeInMillis());
-			values.put(MediaStore.Images.Media.DATE_MODIFIED, calendar.getTimeInMillis());
+			values.put(MediaStore.Images.Media.DATE_MODIFIED, calendar.getTimeInMillis() / 1000);
 			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 			values.put(MediaStore.Images.ImageColumns.DATA, targetFile.getAbsolutePath());
 
@@ -238,7 +239,22 @@ public class PhotoHomeStandardFragment extends CameraSingleShotFragment implemen
 
 			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-			startNextActivity(targetFile.getAbsolutePath());
+			// The next step starts on the UI thread, before SAVE_BITMAP_END, which is sent after this.
+			final String filePath = targetFile.getAbsolutePath();
+			mHandler.post(new Runnable()
+			{
+				public void run()
+				{
+					try
+					{
+						startNextActivity(filePath);
+					}
+					catch (final Exception e)
+					{
+						Log.e("PhotoHomeStandardFragment", "Cannot show the photo", e);
+					}
+				}
+			});
 		}
 		catch (final Exception e)
 		{
@@ -276,7 +292,7 @@ public class PhotoHomeStandardFragment extends CameraSingleShotFragment implemen
 					// exceptions, so the dialog is always dismissed.
 					mHandler.sendEmptyMessage(SAVE_BITMAP_END);
 				};
-			})).run();
+			})).start();
 		}
 		else if (msg.what == SAVE_BITMAP_END)
 		{

@@ -163,6 +163,8 @@ public class CropableImageView extends ImageView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                // the next drag anchors where it starts
+                mTouchPoint = null;
                 mMoving = false;
                 mGripUpperLeft = false;
                 mGripDownRight = false;
@@ -269,7 +271,7 @@ public class CropableImageView extends ImageView {
 
         // Changes the layout params to match the image shape: height from width, or width from
         // height. For example, width 1080 and ratio 1.333 give height 1440.
-        if (ratio >= getHeight() / getWidth()) {
+        if (ratio >= (float) getHeight() / getWidth()) {
             LayoutParams params = getLayoutParams();
             params.height = (int) ((float) getMeasuredWidth() * ratio);
         } else {

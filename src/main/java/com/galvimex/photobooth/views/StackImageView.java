@@ -201,7 +201,8 @@ public class StackImageView extends ImageView implements
 				Vector2D prevVec = touchManager.getPreviousVector(0, 1);
 				final float currVectLength = currVect.getLength();
 				final float prevVecLength = prevVec.getLength();
-				final int selectedElement = getCurrentImagePosition(currVect);
+				// The overlay under the first finger, not at the vector between the two.
+				final int selectedElement = getCurrentImagePosition(touchManager.getPoint(0));
 
 				if (selectedElement == (mImages.size() - 1)) {
 					// Skips the scale step when the previous finger distance is 0, avoiding a
@@ -249,16 +250,15 @@ public class StackImageView extends ImageView implements
 
 	public boolean isIntersection(Vector2D position,
 			PhotoBoothImageOverlay fotoFanImageOverlay) {
-		fotoFanImageOverlay.matrix.getValues(values);
-		float startX = values[Matrix.MTRANS_X];
-		float startY = values[Matrix.MTRANS_Y];
+		// The point taken back into the overlay's own frame, so that its rotation counts too.
+		Matrix inverse = new Matrix();
+		fotoFanImageOverlay.matrix.invert(inverse);
+		float[] point = {position.getX(), position.getY()};
+		inverse.mapPoints(point);
 
-		float width = values[Matrix.MSCALE_X] * fotoFanImageOverlay.width;
-		float height = values[Matrix.MSCALE_Y] * fotoFanImageOverlay.height;
-
-		return position.getX() >= startX && position.getX() <= startX + width
-				&& position.getY() >= startY
-				&& position.getY() <= startY + height;
+		return point[0] >= 0 && point[0] <= fotoFanImageOverlay.width
+				&& point[1] >= 0
+				&& point[1] <= fotoFanImageOverlay.height;
 	}
 
 }

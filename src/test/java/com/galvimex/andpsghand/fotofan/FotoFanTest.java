@@ -93,6 +93,16 @@ public class FotoFanTest {
         return booth.getSupportFragmentManager().findFragmentById(R.id.fotofan_content);
     }
 
+    /** Taps the gallery button: the picker that it opens. */
+    private static Intent pick(FotoFanActivity booth, View gallery) {
+        gallery.performClick();
+        Intent pick = shadowOf(booth).getNextStartedActivity();
+        while (!Intent.ACTION_PICK.equals(pick.getAction())) {
+            pick = shadowOf(booth).getNextStartedActivity();
+        }
+        return pick;
+    }
+
     @Test
     public void aPickedPhotoGoesThroughCropFilterOverlayAndBorderToSharing() throws Exception {
         final FotoFanActivity booth = Robolectric.buildActivity(FotoFanActivity.class,
@@ -104,11 +114,14 @@ public class FotoFanTest {
         // without the camera, the gallery is there
         View gallery = booth.findViewById(R.id.button_gallery);
         assertTrue(gallery.isShown() && gallery.isEnabled());
-        gallery.performClick();
-        Intent pick = shadowOf(booth).getNextStartedActivity();
-        while (!Intent.ACTION_PICK.equals(pick.getAction())) {
-            pick = shadowOf(booth).getNextStartedActivity();
-        }
+        Uri content = Uri.parse("content://media/external/images/media/7");
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        // a picture that the gallery has no file for: the buttons come back
+        Gallery.path = null;
+        shadowOf(booth).receiveResult(pick(booth, gallery), Activity.RESULT_OK, new Intent().setData(content));
+        final View buttons = booth.findViewById(R.id.buttons_shoot);
+        StandIn.await(() -> buttons.getVisibility() == View.VISIBLE);
+        Intent pick = pick(booth, gallery);
 
         File photo = new File(booth.getCacheDir(), "picked.jpg");
         Bitmap picked = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -116,9 +129,7 @@ public class FotoFanTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             picked.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        Uri content = Uri.parse("content://media/external/images/media/7");
         Gallery.path = photo.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
         shadowOf(booth).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(content));
         StandIn.await(() -> step(booth) instanceof PhotoCropFragment);
         step(booth).getView().findViewById(R.id.crop_validate).performClick();

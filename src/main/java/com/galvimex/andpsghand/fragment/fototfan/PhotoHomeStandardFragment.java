@@ -133,9 +133,10 @@ public class PhotoHomeStandardFragment extends Fragment implements CameraImageHa
                     Cursor cursor =
                             getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 
-                    cursor.moveToFirst();
+                    // A source without the path column, or without a row, gives no path.
+                    boolean found = cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    final String filePath = cursor.getString(columnIndex);
+                    final String filePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 
                     cursor.close();
 
@@ -144,20 +145,27 @@ public class PhotoHomeStandardFragment extends Fragment implements CameraImageHa
                             @Override
                             public void run() {
 
-                                File imgFile = new File(filePath);
-                                // If the file does not exist, no message is sent and the buttons
-                                // stay hidden.
-                                if (imgFile.exists()) {
-                                    Bitmap image = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                                File imgFile = new File(filePath == null ? "" : filePath);
+                                // A file that is not there, or does not decode, gives the buttons
+                                // back.
+                                Bitmap image = imgFile.exists() ? BitmapFactory.decodeFile(imgFile.getAbsolutePath()) : null;
+                                if (image != null) {
                                     Message msg = Message.obtain();
                                     msg.obj = image;
                                     msg.what = SAVE_BITMAP;
                                     mHandler.sendMessage(msg);
+                                } else {
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mViewContainerButtons.setVisibility(View.VISIBLE);
+                                        }
+                                    });
                                 }
                             }
-                        }).run();
+                        }).start();
                     } catch (Exception e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, "Error reading the picked image", e);
                         e.printStackTrace();
                     }
                 }
@@ -305,7 +313,7 @@ public class PhotoHomeStandardFragment extends Fragment implements CameraImageHa
                     msg.obj = imageName;
                     mHandler.sendMessage(msg);
                 }
-            }).run();
+            }).start();
         } else if (msg.what == SAVE_BITMAP_END) {
             mButtonTakePhoto.setEnabled(true);
             String imageName = (String) msg.obj;
