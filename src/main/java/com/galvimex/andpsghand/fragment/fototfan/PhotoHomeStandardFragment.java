@@ -303,10 +303,12 @@ public class PhotoHomeStandardFragment extends Fragment implements CameraImageHa
         // SAVE_BITMAP_END re-enables shooting and moves to the next step.
         if (msg.what == SAVE_BITMAP) {
             final Bitmap cameraImage = (Bitmap) msg.obj;
+            // Read here, on the UI thread, while the fragment is attached.
+            final Activity activity = getActivity();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String imageName = ImageUtil.saveImageCamera(cameraImage, getActivity());
+                    String imageName = ImageUtil.saveImageCamera(cameraImage, activity);
 
                     Message msg = Message.obtain();
                     msg.what = SAVE_BITMAP_END;
