@@ -31,7 +31,6 @@ public class StackImageView extends ImageView implements
 	private PhotoBoothImageOverlay mCurrentImage;
 	private TouchManager touchManager = new TouchManager(2);
 	private int mAngle = 0;
-	float values[] = new float[9];
 
 	public StackImageView(Context context) {
 		super(context);

@@ -145,10 +145,10 @@ public class PhotoHomeStandardFragment extends Fragment implements CameraImageHa
                             @Override
                             public void run() {
 
-                                File imgFile = new File(filePath == null ? "" : filePath);
-                                // A file that is not there, or does not decode, gives the buttons
-                                // back.
-                                Bitmap image = imgFile.exists() ? BitmapFactory.decodeFile(imgFile.getAbsolutePath()) : null;
+                                // No path, a file that is not there, or one that does not
+                                // decode, gives the buttons back.
+                                Bitmap image = filePath != null && new File(filePath).exists()
+                                        ? BitmapFactory.decodeFile(filePath) : null;
                                 if (image != null) {
                                     Message msg = Message.obtain();
                                     msg.obj = image;
