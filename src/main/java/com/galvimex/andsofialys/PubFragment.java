@@ -35,8 +35,7 @@ public class PubFragment extends Fragment implements SFYAdViewListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View v = inflater.inflate(R.layout.fgt_pub, container, false);
-		return v;
+		return inflater.inflate(R.layout.fgt_pub, container, false);
 	}
 
 	@Override

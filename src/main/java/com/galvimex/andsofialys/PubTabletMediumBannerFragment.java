@@ -27,8 +27,7 @@ public class PubTabletMediumBannerFragment extends Fragment implements SFYAdView
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		final View v = inflater.inflate(R.layout.fgt_pub_tablet_medium_banner, null);
-		return v;
+		return inflater.inflate(R.layout.fgt_pub_tablet_medium_banner, null);
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class SFYAd {
 	private void init(Context _context) {
 		// Below API 9 only an error is logged, so every field stays null or zero, including the
 		// parameter map.
-		if (Build.VERSION.SDK_INT >= 9){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 			this.context = _context;
 
 			this.default_adserver_url = this.getDefaultAdserverUrl();
@@ -186,8 +186,7 @@ public class SFYAd {
 	}
 
 	private DisplayMetrics getDisplay(Context context) {
-		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return dm;
+		return context.getResources().getDisplayMetrics();
 	}
 
 	// Recuperer la largeur de l'ecran de l'utilisateur

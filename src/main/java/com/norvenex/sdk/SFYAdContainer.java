@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -99,7 +100,7 @@ public class SFYAdContainer extends RelativeLayout implements ViewTreeObserver.O
 
 	private void initAdContainer(Context context) {
 		this.context = context;
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		WindowManager wm = (WindowManager) ((Activity) context).getSystemService(Context.WINDOW_SERVICE);
 		metrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(metrics);
@@ -260,7 +261,7 @@ public class SFYAdContainer extends RelativeLayout implements ViewTreeObserver.O
 		if (sfyAdView == null) {
 			sfyAdView = new SFYAdView(context, this, metrics);
 			sfyAdView.setLayoutParams(createAdLayoutParameters());
-			sfyAdView.setBackgroundColor(0);
+			sfyAdView.setBackgroundColor(Color.TRANSPARENT);
 			this.addView(sfyAdView);
 		}
 		mraidController = new SFYMraidController(this, sfyAdView);
@@ -283,9 +284,9 @@ public class SFYAdContainer extends RelativeLayout implements ViewTreeObserver.O
 		RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-		ll.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		ll.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		tmpSFYAdView.setLayoutParams(ll);
-		tmpSFYAdView.setBackgroundColor(0);
+		tmpSFYAdView.setBackgroundColor(Color.TRANSPARENT);
 		SFYMraidController tmpSFYMraidController = new SFYMraidController(this,
 				tmpSFYAdView);
 		tmpSFYMraidController.setPlacementType(PLACEMENT_TYPES.INLINE);
@@ -510,7 +511,7 @@ public class SFYAdContainer extends RelativeLayout implements ViewTreeObserver.O
 			RESIZE_CUSTOM_CLOSE_POSITION where, final SFYAdView adView) {
 		Button closeButton = new Button(context);
 		closeButton.setText("");
-		closeButton.setBackgroundColor(0);
+		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		closeButton.setLayoutParams(createCloseLayoutParameters(where, adView));
 		Log.debug("closebutton created");
 
@@ -690,7 +691,7 @@ public class SFYAdContainer extends RelativeLayout implements ViewTreeObserver.O
 		RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-		ll.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		ll.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		return ll;
 	}
 
@@ -792,7 +793,7 @@ public class SFYAdContainer extends RelativeLayout implements ViewTreeObserver.O
 					if (end == null) {
 						Log.error("Missing calendar event end date/time, cannot continue");
 					} else {
-						if (android.os.Build.VERSION.SDK_INT >= 14) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							Intent intent = new Intent(Intent.ACTION_INSERT);
 							intent.setData(CalendarContract.Events.CONTENT_URI);
 							intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, start);

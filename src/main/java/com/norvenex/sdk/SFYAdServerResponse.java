@@ -48,7 +48,7 @@ final public class SFYAdServerResponse {
 				if (json.has("base_url"))
 					this.baseUrl = json.getString("base_url");
 				
-				ReponseStatus(this.responseStatus);
+				checkResponseStatus(this.responseStatus);
 			}
 			catch(JSONException e)
 			{
@@ -69,7 +69,7 @@ final public class SFYAdServerResponse {
 	 * 
 	 * @param responseStatus The response status
 	 */
-	public void ReponseStatus(String responseStatus)
+	public void checkResponseStatus(String responseStatus)
 	{
 		int status = 0;
     	
@@ -109,8 +109,6 @@ final public class SFYAdServerResponse {
 		}
 		else
 			setStatus(true);
-		
-		return;
 	}
 
 	/**

@@ -76,14 +76,14 @@ public class SFYAdView  extends WebView{
     	settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
     	settings.setDomStorageEnabled(true);
     	settings.setAllowFileAccess(false);
-    	if(Build.VERSION.SDK_INT >= 16)
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
     	{
     		settings.setAllowFileAccessFromFileURLs(false);
     		settings.setAllowUniversalAccessFromFileURLs(false);
     	}
     	
     	/* Auto-play for video */
-    	if(Build.VERSION.SDK_INT >= 17)
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
     		settings.setMediaPlaybackRequiresUserGesture(false);
     	
     	setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -96,7 +96,7 @@ public class SFYAdView  extends WebView{
     	javascriptInterface = new SFYJavascriptInterface(getContext(), this.adContainer);
         // Below API 17 the ad's script could reach every public method of the bridge, not only
         // its @JavascriptInterface ones, so the bridge is added from 17 on.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             addJavascriptInterface(javascriptInterface, "SFYView");
         }
 	}
@@ -573,8 +573,7 @@ public class SFYAdView  extends WebView{
 	 * @return The mraid.js
 	 */
 	public String getJS(){
-		String result = SFYAd.readTextFromJar(getContext(), "/mraid.js");
-		return result;
+		return SFYAd.readTextFromJar(getContext(), "/mraid.js");
 	}
 
 	/**

@@ -118,8 +118,8 @@ public class SFYDialogBuilder {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		// -1 is RelativeLayout.TRUE, which turns the centering rules on.
-		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		return layoutParams;
 	}
 

@@ -23,7 +23,7 @@ public class SFYHandler extends Handler{
 	public static final int MRAID_ACTION_EXPAND = 101;
 	public static final int MRAID_ACTION_CLOSE = 102;
 	public static final int MRAID_ACTION_RESET = 103;
-	public static final int MRAID_ACTION_SET_USE_CUTOM_CLOSE = 104;
+	public static final int MRAID_ACTION_SET_USE_CUSTOM_CLOSE = 104;
 	public static final int MRAID_ACTION_SET_ORIENTATION_PROPERTIES = 105;
 	public static final int MRAID_ACTION_SET_RESIZE_PROPERTIES = 106;
 	
@@ -43,7 +43,7 @@ public class SFYHandler extends Handler{
 			case MRAID_ACTION_RESET:
 				adContainer.executeReset();
 				break;
-			case MRAID_ACTION_SET_USE_CUTOM_CLOSE:
+			case MRAID_ACTION_SET_USE_CUSTOM_CLOSE:
 	
 				// A missing flag counts as false.
 				boolean useCustomClose=data.getBoolean("useCustomClose",false);

@@ -84,8 +84,7 @@ public class SFYJavascriptInterface {
 
 	@JavascriptInterface
 	public String getState() {
-		String state = adContainer.getState();
-		return state;
+		return adContainer.getState();
 	}
 
 	@JavascriptInterface
@@ -194,7 +193,7 @@ public class SFYJavascriptInterface {
 		Bundle data = new Bundle();
 		data.putBoolean("useCustomClose", customClose);
 		Message msg = adContainer.getActionHandler().obtainMessage(
-				SFYHandler.MRAID_ACTION_SET_USE_CUTOM_CLOSE);
+				SFYHandler.MRAID_ACTION_SET_USE_CUSTOM_CLOSE);
 		msg.setData(data);
 		adContainer.getActionHandler().sendMessage(msg);
 	}
