@@ -31,7 +31,7 @@ public class TwitterUtils {
     private static final String TWITTER_USERNAME_NETCO = "TwitterUsernameNetco";
     private static final String TWITTER_NAME_NETCO = "TwitterNameNetco";
     private static final String TWITTER_PROFILE_IMAGE_NETCO = "TwitterProfileImageNetco";
-    private static final String STRING = "://";
+    private static final String SCHEME_SEPARATOR = "://";
     private static final String UTF_8 = "UTF-8";
 
     /**
@@ -100,7 +100,7 @@ public class TwitterUtils {
 
     public static String getOauthCallbackUrl(Context ctx) {
         String oauthCallbackScheme = getOauthCallbackScheme(ctx);
-        return oauthCallbackScheme + STRING + ctx.getString(R.string.oauth_callback_host);
+        return oauthCallbackScheme + SCHEME_SEPARATOR + ctx.getString(R.string.oauth_callback_host);
     }
 
     /**

@@ -174,7 +174,7 @@ public abstract class ListAdapterWithLoader<T> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public void setbackgroundOffset(int value) {
+	public void setBackgroundOffset(int value) {
 		backgroundOffset = value;
 	}
 	
@@ -204,8 +204,7 @@ public abstract class ListAdapterWithLoader<T> extends BaseAdapter {
 	 */
 	protected View getLoaderView(int position, View convertView, ViewGroup parent) {
 		// Always inflates a fresh loader; convertView is not reused.
-		View loaderView = mInflater.inflate(mLoaderResource, parent, false);
-		return loaderView;
+		return mInflater.inflate(mLoaderResource, parent, false);
 	}
 
 	protected View getNoResultsView(int position, View convertView, ViewGroup parent) {

@@ -70,8 +70,7 @@ public class FacebookPageFragment extends FacebookDataFragment implements ListVi
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.fgt_facebook, container, false);
-		return view;
+		return inflater.inflate(R.layout.fgt_facebook, container, false);
 	}
 
 	public void onViewCreated(View view, Bundle savedInstanceState) {

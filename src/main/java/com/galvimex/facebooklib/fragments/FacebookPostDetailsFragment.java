@@ -72,8 +72,7 @@ public class FacebookPostDetailsFragment extends FacebookDataFragment implements
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.fgt_facebook_post_details, container, false);
-		return view;
+		return inflater.inflate(R.layout.fgt_facebook_post_details, container, false);
 	}
 
 	protected void setHeader() {

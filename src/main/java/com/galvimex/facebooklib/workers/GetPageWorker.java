@@ -44,11 +44,11 @@ public class GetPageWorker extends BaseFacebookWorker {
 
             // The posts paging next link is kept under "next". getGraphParams later reads an until
             // value from a "URL" key of that form.
-            final JSONObject tmp = (JSONObject) object.getProperty("posts");
-            resultData.putString("next", DataUtil.manageString(tmp, "paging", "next"));
+            final JSONObject posts = (JSONObject) object.getProperty("posts");
+            resultData.putString("next", DataUtil.manageString(posts, "paging", "next"));
             try {
                 // A page with no visible posts has no posts object: its list is empty.
-                final JSONArray jsonArray = tmp == null ? new JSONArray() : tmp.getJSONArray("data");
+                final JSONArray jsonArray = posts == null ? new JSONArray() : posts.getJSONArray("data");
                 final ArrayList<Post> list = new ArrayList<Post>();
 
                 Post item = null;

@@ -208,18 +208,18 @@ public class TwitterListCompleteAdapter extends TwitterListAdapter{
         // Only the first photo entity sets the shared image, and only the first photo whose short
         // URL is found in the text is linked (break).
         if (item.media_entities != null && item.media_entities.size() != 0) {
-            for (MediaEntity urlentity : item.media_entities) {
-                if (urlentity.isPhoto()){
-                    final String url = urlentity.expanded_url;
+            for (MediaEntity mediaEntity : item.media_entities) {
+                if (mediaEntity.isPhoto()){
+                    final String url = mediaEntity.expanded_url;
                     if(!imageSet && holder.sharedImage != null) {
-                        holder.sharedImage.setUrl(urlentity.media_url);
+                        holder.sharedImage.setUrl(mediaEntity.media_url);
                         holder.sharedImage.setVisibility(View.VISIBLE);
                         imageSet = true;
                     }
                     // Offsets are taken from text, and the builder is edited at those same
                     // offsets.
-                    final int stringposition = text.indexOf(urlentity.url);
-                    if (stringposition != -1) {
+                    final int urlPosition = text.indexOf(mediaEntity.url);
+                    if (urlPosition != -1) {
                         // set the click event
                         span = new ClickableSpan() {
                                 @Override public void onClick(View widget) {
@@ -230,23 +230,23 @@ public class TwitterListCompleteAdapter extends TwitterListAdapter{
                             };
                         // replace the short url with its display form and link it; text follows
                         // the builder, so later offsets stay right
-                        text = text.replaceFirst(urlentity.url, urlentity.display_url);
-                        builder.replace(stringposition, stringposition + urlentity.url.length(), urlentity.display_url);
+                        text = text.replaceFirst(mediaEntity.url, mediaEntity.display_url);
+                        builder.replace(urlPosition, urlPosition + mediaEntity.url.length(), mediaEntity.display_url);
                         // The span covers the replacement, not the old URL. Example: at offset 10,
                         // a 17-character display_url spans 10 to 27.
-                        builder.setSpan(span, stringposition, stringposition + urlentity.display_url.length(), 0);
+                        builder.setSpan(span, urlPosition, urlPosition + mediaEntity.display_url.length(), 0);
                         break;
                     }
                 }
             }
         }
         if (item.url_entities != null && item.url_entities.size() != 0) {
-            for (UrlEntity urlentity : item.url_entities) {
+            for (UrlEntity urlEntity : item.url_entities) {
                 // Entities whose expanded_url does not start with "http" are left as plain text.
-                if (urlentity.expanded_url.startsWith(HTTP)) {
-                    final String url = urlentity.expanded_url;
-                    final int stringposition = text.indexOf(urlentity.url);
-                    if (stringposition != -1) {
+                if (urlEntity.expanded_url.startsWith(HTTP)) {
+                    final String url = urlEntity.expanded_url;
+                    final int urlPosition = text.indexOf(urlEntity.url);
+                    if (urlPosition != -1) {
                         // set the click event
                         span = new ClickableSpan() {
                                 @Override public void onClick(View widget) {
@@ -256,9 +256,9 @@ public class TwitterListCompleteAdapter extends TwitterListAdapter{
                                 }
                             };
                         // replace the short url with its display form and link it
-                        text = text.replaceFirst(urlentity.url, urlentity.display_url);
-                        builder.replace(stringposition, stringposition + urlentity.url.length(), urlentity.display_url);
-                        builder.setSpan(span, stringposition, stringposition + urlentity.display_url.length(), 0);
+                        text = text.replaceFirst(urlEntity.url, urlEntity.display_url);
+                        builder.replace(urlPosition, urlPosition + urlEntity.url.length(), urlEntity.display_url);
+                        builder.setSpan(span, urlPosition, urlPosition + urlEntity.display_url.length(), 0);
                     }
                 }
             }
