@@ -124,7 +124,7 @@ public abstract class ListAdapterWithLoader<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setbackgroundOffset(int numberOfItems) {
+    public void setBackgroundOffset(int numberOfItems) {
         backgroundOffset = numberOfItems;
     }
 

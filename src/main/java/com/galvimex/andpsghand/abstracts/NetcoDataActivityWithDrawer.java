@@ -145,7 +145,7 @@ public abstract class NetcoDataActivityWithDrawer extends NetcoDataActivity impl
         closeDrawer();
         boolean result = true;
         if (itemId != getRibbonMenuId()) {
-            result = ActivityHelper.RibbonMenuItemClick(this, itemId);
+            result = ActivityHelper.onRibbonMenuItemClick(this, itemId);
         }
 
         return result;

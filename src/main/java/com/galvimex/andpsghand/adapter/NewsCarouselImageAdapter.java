@@ -84,8 +84,8 @@ public class NewsCarouselImageAdapter extends PagerAdapter {
             PsgNews current = mNews.get(position);
             AsyncImageView image = (AsyncImageView) view.findViewById(R.id.image);
             // Without an image URL no load starts and the view keeps its layout default.
-            if (current.imgUlr != null) {
-                RequestCreator creator = mPicasso.load(current.imgUlr).placeholder(R.drawable.bg_img_large).fit().centerCrop();
+            if (current.imgUrl != null) {
+                RequestCreator creator = mPicasso.load(current.imgUrl).placeholder(R.drawable.bg_img_large).fit().centerCrop();
                 creator.into(image);
             }
             TextView title = (TextView) view.findViewById(R.id.news_title);

@@ -145,10 +145,10 @@ public class NewsListAdapter extends BaseAdapter {
             String date_str = item.date == null ? "" : sdf.format(item.date);
             // The request is built once per bind but only loaded into the visible side's image.
             // When the item has no image URL, there is none.
-            final RequestCreator creator = TextUtils.isEmpty(item.imgUlr) ? null
-                    : mPicasso.load(item.imgUlr).placeholder(R.drawable.bg_img).fit().centerCrop();
+            final RequestCreator creator = TextUtils.isEmpty(item.imgUrl) ? null
+                    : mPicasso.load(item.imgUrl).placeholder(R.drawable.bg_img).fit().centerCrop();
             if (position % 2 == 0) {
-                if (!TextUtils.isEmpty(item.imgUlr)) {
+                if (!TextUtils.isEmpty(item.imgUrl)) {
                     holder.left.setVisibility(View.VISIBLE);
                     holder.leftDate.setText(date_str.toUpperCase());
                     creator.into(holder.imageLeft);
@@ -156,7 +156,7 @@ public class NewsListAdapter extends BaseAdapter {
                     holder.left.setVisibility(View.GONE);
 
             } else {
-                if (!TextUtils.isEmpty(item.imgUlr)) {
+                if (!TextUtils.isEmpty(item.imgUrl)) {
                     holder.right.setVisibility(View.VISIBLE);
                     creator.into(holder.imageRight);
                     holder.rightDate.setText(date_str.toUpperCase());

@@ -112,7 +112,7 @@ public class ItemAlbums implements Parcelable {
     /**
      * Returns the internal list itself, so changes made by callers alter this album.
      */
-    public List<ItemPhotos> getmItems() {
+    public List<ItemPhotos> getItems() {
         return mItems;
     }
 

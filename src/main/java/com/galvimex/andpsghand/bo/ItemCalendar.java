@@ -38,7 +38,7 @@ public class ItemCalendar implements Parcelable, Comparable<ItemCalendar> {
     public final String logodom;
     public final int scoredom;
     public final String penaltydom;
-    public final String exterieu;
+    public final String exterieur;
     public final String logoext;
     public final int scoreext;
     public final String penaltyext;
@@ -70,7 +70,7 @@ public class ItemCalendar implements Parcelable, Comparable<ItemCalendar> {
         logodom = DataUtil.manageString(entry, LOGODOM);
         scoredom = DataUtil.manageInt(entry, SCOREDOM);
         penaltydom = DataUtil.manageString(entry, PENALTYDOM);
-        exterieu = DataUtil.manageString(entry, EXTERIEUR);
+        exterieur = DataUtil.manageString(entry, EXTERIEUR);
         logoext = DataUtil.manageString(entry, LOGOEXT);
         scoreext = DataUtil.manageInt(entry, SCOREEXT);
         penaltyext = DataUtil.manageString(entry, PENALTYEXT);
@@ -88,7 +88,7 @@ public class ItemCalendar implements Parcelable, Comparable<ItemCalendar> {
         logodom = in.readString();
         scoredom = in.readInt();
         penaltydom = in.readString();
-        exterieu = in.readString();
+        exterieur = in.readString();
         logoext = in.readString();
         scoreext = in.readInt();
         penaltyext = in.readString();
@@ -112,7 +112,7 @@ public class ItemCalendar implements Parcelable, Comparable<ItemCalendar> {
         dest.writeString(logodom);
         dest.writeInt(scoredom);
         dest.writeString(penaltydom);
-        dest.writeString(exterieu);
+        dest.writeString(exterieur);
         dest.writeString(logoext);
         dest.writeInt(scoreext);
         dest.writeString(penaltyext);
@@ -129,7 +129,7 @@ public class ItemCalendar implements Parcelable, Comparable<ItemCalendar> {
                 ", logodom='" + logodom + '\'' +
                 ", scoredom=" + scoredom +
                 ", penaltydom='" + penaltydom + '\'' +
-                ", exterieu='" + exterieu + '\'' +
+                ", exterieur='" + exterieur + '\'' +
                 ", logoext='" + logoext + '\'' +
                 ", scoreext=" + scoreext +
                 ", penaltyext='" + penaltyext + '\'' +

@@ -41,7 +41,7 @@ public class PsgNews implements Parcelable {
     public final String content;
     public final String author;
     public final Date date;
-    public final String imgUlr;
+    public final String imgUrl;
     public final String link;
 
     public static final Creator<PsgNews> CREATOR = new Creator<PsgNews>() {
@@ -72,8 +72,8 @@ public class PsgNews implements Parcelable {
         // The date comes from the "pubdate" key, not "date", and is parsed through
         // DateUtils.fromStrToDate.
         this.date = DateUtils.fromStrToDate(DataUtil.manageString(entryObject, PsgNews.PUBDATE));
-        // imgUlr holds the value of the "img" key.
-        this.imgUlr = DataUtil.manageString(entryObject, PsgNews.IMG);
+        // imgUrl holds the value of the "img" key.
+        this.imgUrl = DataUtil.manageString(entryObject, PsgNews.IMG);
         this.link = DataUtil.manageString(entryObject, PsgNews.LINK);
     }
 
@@ -88,7 +88,7 @@ public class PsgNews implements Parcelable {
         // The date travels as the DateUtils string form, mirroring writeToParcel. Reads must
         // follow the write order field by field, since the parcel holds no names.
         this.date = DateUtils.fromStrToDate(in.readString());
-        this.imgUlr = in.readString();
+        this.imgUrl = in.readString();
         this.link = in.readString();
     }
 
@@ -102,12 +102,12 @@ public class PsgNews implements Parcelable {
         parcel.writeString(this.content);
         parcel.writeString(this.author);
         parcel.writeString(DateUtils.fromDateToStr(this.date));
-        parcel.writeString(this.imgUlr);
+        parcel.writeString(this.imgUrl);
         parcel.writeString(this.link);
     }
 
     /**
-     * Includes only the id and text fields; author, date, imgUlr and link are left out.
+     * Includes only the id and text fields; author, date, imgUrl and link are left out.
      */
     @Override
     public String toString() {

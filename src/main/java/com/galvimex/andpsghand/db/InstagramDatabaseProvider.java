@@ -60,8 +60,7 @@ public class InstagramDatabaseProvider extends ContentProvider {
 	@Override
 	public String getType(Uri uri) {
 		// No try here, so an unknown URI throws to the caller. The bare table name is returned.
-		String result = TABLES.values()[sUriMatcher.match(uri)].table;
-		return result;
+		return TABLES.values()[sUriMatcher.match(uri)].table;
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class ActivityHelper {
      * Returns false only for unknown item ids. Known ids return true even when no intent gets
      * started.
      */
-    public static boolean RibbonMenuItemClick(final FragmentActivity activity, final int itemId) {
+    public static boolean onRibbonMenuItemClick(final FragmentActivity activity, final int itemId) {
         boolean processed = false;
         Intent intent = null;
         switch (itemId) {

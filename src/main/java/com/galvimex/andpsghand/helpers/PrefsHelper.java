@@ -24,14 +24,14 @@ public class PrefsHelper {
     }
 
     public static void setFavoriteSkipperId(Context context, long favoriteSkipperId) {
-        SharedPreferences preferences = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(SKIPPER_ID, favoriteSkipperId);
         editor.commit();
     }
 
     public static long getFavoriteSkipperId(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         // -1 means no favourite has been saved.
         return preferences.getLong(SKIPPER_ID, -1);
     }
@@ -42,15 +42,14 @@ public class PrefsHelper {
      */
     public static void incrementFotofan(Context context) {
         int oldValue = getFotofanNumber(context);
-        SharedPreferences preferences = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(FOTOFAN, (oldValue + 1));
         editor.commit();
     }
 
     private static int getFotofanNumber(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PREFS, 0);
-        int pref = preferences.getInt(FOTOFAN, 0);
-        return pref;
+        SharedPreferences preferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return preferences.getInt(FOTOFAN, 0);
     }
 }

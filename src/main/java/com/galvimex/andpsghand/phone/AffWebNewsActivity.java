@@ -107,7 +107,7 @@ public class AffWebNewsActivity extends NetcoDataActivityNoActionBar {
         String currentDate = DateUtils.fromDateToStr(DateUtils.newsFormat, mComments.get(index).date);
 
         Picasso.with(this).
-                load(mComments.get(index).imgUlr).
+                load(mComments.get(index).imgUrl).
                 placeholder(R.drawable.bg_img_large).
                 into(mImage);
         mNewsDate.setText(currentDate);
@@ -132,7 +132,7 @@ public class AffWebNewsActivity extends NetcoDataActivityNoActionBar {
                 mImage.setImageResource(R.drawable.bg_img_large);
                 mNewsDate.setText(currentDate);
                 Picasso.with(AffWebNewsActivity.this).
-                        load(mComments.get(position).imgUlr).
+                        load(mComments.get(position).imgUrl).
                         placeholder(R.drawable.bg_img_large).
                         into(mImage);
 

@@ -240,7 +240,7 @@ public class NewsActivity extends NetcoDataActivityWithDrawer implements Adapter
         if (news != null) {
 
             title.setText(news.title.toUpperCase());
-            image.setUrl(news.imgUlr);
+            image.setUrl(news.imgUrl);
             // Pattern "dd MMMM yyyy" in the FormatHelper locale gives, for example, "05 March
             // 2015" in English.
             date.setText(mDataFormat.format(news.date));

@@ -51,7 +51,7 @@ public class PhotosActivity extends NetcoDataActivityWithUp implements AdapterVi
         if (mAlbum != null) {
             // Uppercases using the device's default locale.
             mPageTitle.setText(mAlbum.title.toUpperCase(Locale.getDefault()));
-            mItems = mAlbum.getmItems();
+            mItems = mAlbum.getItems();
             mAdapter.addAll(mItems);
             mListview.setAdapter(mAdapter);
         }

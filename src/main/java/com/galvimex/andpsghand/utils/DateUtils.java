@@ -76,8 +76,7 @@ public class DateUtils {
 	      calendar.set(Calendar.MINUTE, 0);  
 	      calendar.set(Calendar.SECOND, 0);  
 	      calendar.set(Calendar.MILLISECOND, 0);  
-	      Date currentDateTimeZero = calendar.getTime();
-	      return currentDateTimeZero;
+	      return calendar.getTime();
 	}
 	
 	/**

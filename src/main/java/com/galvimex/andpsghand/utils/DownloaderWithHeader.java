@@ -41,8 +41,7 @@ public class DownloaderWithHeader implements Downloader {
 
         // If no connection was made, the stream is null. The false flag marks the image as not
         // loaded from cache.
-        Downloader.Response response = new Downloader.Response(inputStream, false);
-        return response;
+        return new Downloader.Response(inputStream, false);
     }
 
     @Override

@@ -11,7 +11,7 @@ public enum Type {
         mLabel = label;
     }
 
-    public String getmLabel() {
+    public String getLabel() {
         return mLabel;
     }
 
@@ -22,7 +22,7 @@ public enum Type {
     public static Type fromString(String text) {
         if (text != null) {
             for (Type type : Type.values()) {
-                if (text.equalsIgnoreCase(type.getmLabel())) {
+                if (text.equalsIgnoreCase(type.getLabel())) {
                     return type;
                 }
             }

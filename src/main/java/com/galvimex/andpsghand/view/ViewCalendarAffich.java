@@ -79,7 +79,7 @@ public class ViewCalendarAffich {
 	  int score_left = _itemCalendar.scoredom;
 
 	  String url_right = _itemCalendar.logoext;
-	  String town_right = _itemCalendar.exterieu;
+	  String town_right = _itemCalendar.exterieur;
 	  int score_right = _itemCalendar.scoreext;
 
 	  String dateFacDB = DateFormat.format("dd MMMM yyyy", dateJ).toString();

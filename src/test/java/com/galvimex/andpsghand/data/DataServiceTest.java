@@ -128,7 +128,7 @@ public class DataServiceTest {
     public void albumsComeWithTheirPhotos() {
         ArrayList<ItemAlbums> albums = load(WORKER_TYPE.GET_ALBUMS, params("page", 1)).getParcelableArrayList("result");
         assertEquals(5, albums.size());
-        assertEquals(3, albums.get(0).getmItems().size());
+        assertEquals(3, albums.get(0).getItems().size());
         assertTrue(load(WORKER_TYPE.GET_ALBUMS, params("page", 3)).getParcelableArrayList("result").isEmpty());
     }
 

@@ -109,7 +109,7 @@ public class MediaAndPagesScreensTest {
         final ListView list = (ListView) albums.findViewById(R.id.listview);
         StandIn.await(() -> list.getCount() > 0);
         ItemAlbums album = (ItemAlbums) list.getItemAtPosition(0);
-        PhotoDetailsActivity.launch(albums, album.getmItems(), 0);
+        PhotoDetailsActivity.launch(albums, album.getItems(), 0);
         Intent viewerIntent = shadowOf(albums).getNextStartedActivity();
 
         // an app that takes shared pictures

@@ -41,20 +41,18 @@ public abstract class BasePostInstagramWorker extends BaseWorker {
                     mContext.getString(R.string.instagram_consumer_key),
                     mContext.getString(R.string.instagram_consumer_secret));
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-            String OauthToken = InstagramPrefsHelper.getOauthToken(mContext);
+            String oauthToken = InstagramPrefsHelper.getOauthToken(mContext);
             // The token secret is read from default shared preferences under oauth_token_secret.
             // It is empty if it was never stored.
             String oauthTokenSecret = prefs.getString("oauth_token_secret", "");
-            consumer.setTokenWithSecret(OauthToken, oauthTokenSecret);
+            consumer.setTokenWithSecret(oauthToken, oauthTokenSecret);
 
-            List<NameValuePair> twitterComment = getKeyValuePair(params);
-            String json = InstagramUtils.postUrlContentAndSign(mContext, consumer, urlToBeCalled, twitterComment);
+            List<NameValuePair> postParams = getKeyValuePair(params);
+            String json = InstagramUtils.postUrlContentAndSign(mContext, consumer, urlToBeCalled, postParams);
 
             Bundle data = parseJson(json, params);
             if (data != null) {
                 data.putString("json", json);
-            } else {
-                data = null;
             }
             // Returns null when parseJson returns null. Otherwise the raw response is kept under
             // json, next to the parsed fields.

@@ -29,8 +29,7 @@ public class GetCalendarWorker extends BaseJsonObjectWorker {
 
     @Override
     public String getUrl(Bundle params) {
-        String finalUrl = String.format(URL,mContext.getString(R.string.lang));
-        return finalUrl;
+        return String.format(URL,mContext.getString(R.string.lang));
     }
 
     @Override

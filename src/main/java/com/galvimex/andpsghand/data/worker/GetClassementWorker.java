@@ -134,7 +134,6 @@ public class GetClassementWorker extends XmlBaseNoCacheWorker {
     @Override
     public String getUrl(Bundle params) {
         // The URL is fixed, and params are ignored.
-        String finalUrl =URL;
-        return finalUrl;
+        return URL;
     }
 }

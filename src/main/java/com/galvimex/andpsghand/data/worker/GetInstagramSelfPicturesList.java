@@ -22,11 +22,11 @@ public class GetInstagramSelfPicturesList extends BaseInstagramWorker {
 
     private final static String DATA = "data";
 
-    private static final String GET_TWITTER_LIST_TIMELINE = "https://api.instagram.com/v1/users/self/feed?access_token=%1$s&count=%2$d";
+    private static final String GET_INSTAGRAM_SELF_FEED = "https://api.instagram.com/v1/users/self/feed?access_token=%1$s&count=%2$d";
 
-    private static final String GET_TWITTER_LIST_TIMELINE_MAX_ID = "https://api.instagram.com/v1/users/self/feed?access_token=%1$s&count=%2$d&max_id=%3$s";
+    private static final String GET_INSTAGRAM_SELF_FEED_MAX_ID = "https://api.instagram.com/v1/users/self/feed?access_token=%1$s&count=%2$d&max_id=%3$s";
 
-    private static final String GET_TWITTER_LIST_TIMELINE_SINCE_ID = "https://api.instagram.com/v1/users/self/feed?access_token=%1$s&count=%2$d&min_id=%3$s";
+    private static final String GET_INSTAGRAM_SELF_FEED_SINCE_ID = "https://api.instagram.com/v1/users/self/feed?access_token=%1$s&count=%2$d&min_id=%3$s";
 
     public GetInstagramSelfPicturesList(final Context context) {
         super(context);
@@ -40,9 +40,9 @@ public class GetInstagramSelfPicturesList extends BaseInstagramWorker {
         final String sinceId = params.getString("since_id");
         // max_id takes precedence over since_id, which is sent as min_id. With neither set, the
         // first page is requested. limit defaults to 0, sending count=0.
-        return !TextUtils.isEmpty(maxId) ? String.format(GET_TWITTER_LIST_TIMELINE_MAX_ID, token, limit, maxId)
-                : !TextUtils.isEmpty(sinceId) ? String.format(GET_TWITTER_LIST_TIMELINE_SINCE_ID, token, limit, sinceId)
-                : String.format(GET_TWITTER_LIST_TIMELINE, token, limit);
+        return !TextUtils.isEmpty(maxId) ? String.format(GET_INSTAGRAM_SELF_FEED_MAX_ID, token, limit, maxId)
+                : !TextUtils.isEmpty(sinceId) ? String.format(GET_INSTAGRAM_SELF_FEED_SINCE_ID, token, limit, sinceId)
+                : String.format(GET_INSTAGRAM_SELF_FEED, token, limit);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class GetPhotosWorker extends BaseJsonObjectWorker {
         long albumId = params.getLong("id");
         int page = params.getInt("page");
         int limit = params.getInt("limit");
-        String finalUrl = String.format(URL, albumId, page, limit);
-        return finalUrl;
+        return String.format(URL, albumId, page, limit);
     }
 
     @Override

@@ -60,7 +60,6 @@ public class GetVideosDailyWorker extends BaseJsonObjectWorker {
         // Page 1 is used when the bundle has no "page" entry.
         int page = bundle.getInt("page", 1);
 
-        String finalString = String.format(URL, mContext.getString(R.string.lang), page);
-        return finalString;
+        return String.format(URL, mContext.getString(R.string.lang), page);
     }
 }
