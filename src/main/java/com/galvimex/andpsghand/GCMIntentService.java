@@ -46,7 +46,7 @@ public class GCMIntentService extends IntentService implements
 	}
 
 	@Override
-	public Intent getintentFromPushAlert(Context context, PushAlert alert) {
+	public Intent getIntentFromPushAlert(Context context, PushAlert alert) {
         // A notification without link ("msg") opens the alert's screen; any other gives null, so
         // the default screen opens.
         if (alert != null && !TextUtils.isEmpty(alert.type)) {

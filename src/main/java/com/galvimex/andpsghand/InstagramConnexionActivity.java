@@ -167,7 +167,7 @@ public class InstagramConnexionActivity extends Activity {
         private SharedPreferences prefs;
         private OAuthProvider provider;
         private OAuthConsumer consumer;
-        private String callBackurl;
+        private String callbackUrl;
 
         /**
          * The context, consumerKey and consumerSecret arguments are not kept.

@@ -44,7 +44,7 @@ public class InstagramRequestPermissionActivity extends Activity implements
 
 	private final String LOG_TAG = InstagramRequestPermissionActivity.class
 			.getSimpleName();
-	private boolean showdialog = true;
+	private boolean mShowDialog = true;
 
 	private Handler mHandler;
 
@@ -92,7 +92,7 @@ public class InstagramRequestPermissionActivity extends Activity implements
         final ArrayList<Integer> listScopes = getIntent().getIntegerArrayListExtra(
                 "PermissionExtra");
         // False suppresses every loading dialog in this activity.
-        showdialog = getIntent().getBooleanExtra("ShowDialogExtra", true);
+        mShowDialog = getIntent().getBooleanExtra("ShowDialogExtra", true);
 
         final StringBuilder sb = new StringBuilder();
         sb.append(getString(R.string.instagram_authorize_url));
@@ -180,7 +180,7 @@ public class InstagramRequestPermissionActivity extends Activity implements
 
     private void showLoadingDialog() {
         // No-op when ShowDialogExtra was false.
-        if (showdialog && mDialog != null) {
+        if (mShowDialog && mDialog != null) {
             try {
                 mDialog.setTitle("");
                 mDialog.setMessage(getString(R.string.progress_loading));

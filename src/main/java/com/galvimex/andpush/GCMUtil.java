@@ -28,7 +28,7 @@ public class GCMUtil {
     public static void onMessage(Context context, Intent gcmIntent, Intent defaultIntent, int smallIcon, int largeIcon,
             Uri sound, NotificationIntentInterface intentInterface) {
         PushAlert alert = new PushAlert(gcmIntent.getExtras());
-        Intent target = intentInterface == null ? null : intentInterface.getintentFromPushAlert(context, alert);
+        Intent target = intentInterface == null ? null : intentInterface.getIntentFromPushAlert(context, alert);
         if (target == null) {
             target = defaultIntent;
         }

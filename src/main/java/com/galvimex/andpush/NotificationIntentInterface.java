@@ -8,5 +8,5 @@ import android.content.Intent;
  */
 public interface NotificationIntentInterface {
 
-    Intent getintentFromPushAlert(Context context, PushAlert alert);
+    Intent getIntentFromPushAlert(Context context, PushAlert alert);
 }

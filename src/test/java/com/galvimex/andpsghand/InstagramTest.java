@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.galvimex.andpsghand.adapter.BaseInstagramListAdaper;
+import com.galvimex.andpsghand.adapter.BaseInstagramListAdapter;
 import com.galvimex.andpsghand.bo.InstagramFeed;
 import com.galvimex.andpsghand.bo.InstagramUser;
 import com.galvimex.andpsghand.fragment.InstagramFragment;
@@ -141,7 +141,7 @@ public class InstagramTest {
         final int shown = posts(feed).size();
         // as if the newest post came out after my feed was shown: the refresh brings it on top
         final InstagramFeed newest = posts(feed).get(0);
-        ((BaseInstagramListAdaper) ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter()).getMDataset().remove(0);
+        ((BaseInstagramListAdapter) ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter()).getDataSet().remove(0);
         instagram.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, loading.getVisibility());

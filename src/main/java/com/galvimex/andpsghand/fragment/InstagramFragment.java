@@ -22,7 +22,7 @@ import com.galvimex.andpsghand.InstagramRequestPermissionActivity;
 import com.galvimex.andpsghand.R;
 import com.galvimex.andpsghand.abstracts.NetcoDataFragment;
 import com.galvimex.andpsghand.abstracts.OnLikeClickedListener;
-import com.galvimex.andpsghand.adapter.BaseInstagramListAdaper;
+import com.galvimex.andpsghand.adapter.BaseInstagramListAdapter;
 import com.galvimex.andpsghand.bo.InstagramFeed;
 import com.galvimex.andpsghand.bo.InstagramFeeds;
 import com.galvimex.andpsghand.data.DataService;
@@ -52,7 +52,7 @@ public class InstagramFragment extends NetcoDataFragment implements OnLikeClicke
     private static final int REQUEST_PERMISSION = 0x2a;
     protected boolean mIsLoading;
     protected ArrayList<InstagramFeed> mUpdates;
-    private BaseInstagramListAdaper mAdapter;
+    private BaseInstagramListAdapter mAdapter;
     protected ListView mListView;
     private InstagramFeed currentlyModifiedFeed;
     private boolean registeredReceiver;
@@ -109,7 +109,7 @@ public class InstagramFragment extends NetcoDataFragment implements OnLikeClicke
                 }
             }
         });
-        mAdapter = new BaseInstagramListAdaper(getActivity(), this);
+        mAdapter = new BaseInstagramListAdapter(getActivity(), this);
         setAdapter(mListView, mAdapter);
         // A saved state takes precedence over mUpdates. The adapter is refilled from it, not from
         // the network.
@@ -263,7 +263,7 @@ public class InstagramFragment extends NetcoDataFragment implements OnLikeClicke
         mListView.setSelection(lastVis);
     }
 
-    public void setAdapter(ListView mListView, BaseInstagramListAdaper mAdapter) {
+    public void setAdapter(ListView mListView, BaseInstagramListAdapter mAdapter) {
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(InstagramFragment.this);
         mFooterView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_loader, null, false);

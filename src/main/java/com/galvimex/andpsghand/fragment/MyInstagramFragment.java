@@ -24,7 +24,7 @@ import com.galvimex.andpsghand.R;
 import com.galvimex.andpsghand.abstracts.ListViewLoader;
 import com.galvimex.andpsghand.abstracts.NetcoDataFragment;
 import com.galvimex.andpsghand.abstracts.OnLikeClickedListener;
-import com.galvimex.andpsghand.adapter.BaseInstagramListAdaper;
+import com.galvimex.andpsghand.adapter.BaseInstagramListAdapter;
 import com.galvimex.andpsghand.bo.InstagramFeed;
 import com.galvimex.andpsghand.data.DataService;
 import com.galvimex.andpsghand.data.InstagramConnexionInterface;
@@ -84,7 +84,7 @@ public class MyInstagramFragment extends NetcoDataFragment implements AdapterVie
 
     private InstagramFeed mCurrentlyModifiedFeed;
 
-    private BaseInstagramListAdaper mAdapter;
+    private BaseInstagramListAdapter mAdapter;
 
     private ProgressDialog mLikeLoader;
 
@@ -311,7 +311,7 @@ public class MyInstagramFragment extends NetcoDataFragment implements AdapterVie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = getView(inflater, container);
         mListView = (ListView) view.findViewById(R.id.list);
-        mAdapter = new BaseInstagramListAdaper(getActivity(), this);
+        mAdapter = new BaseInstagramListAdapter(getActivity(), this);
         setAdapter();
         mProgress = (ProgressBar) view.findViewById(R.id.loader_progress);
         mLoginButton = (Button) view.findViewById(R.id.instagram_login);

@@ -45,18 +45,18 @@ public class PhotoDetailFragment extends Fragment implements Target {
 
 	public static final String TAG = PhotoDetailFragment.class.getSimpleName();
 	public static final int NOTIFICATION_ID = 1;
-	public static final String SHARE_RECIEVER = "share_reciever";
+	public static final String SHARE_RECEIVER = "share_reciever";
 	public static final String SAVE_RECEIVER = "save_reciever";
-	public static final String EXTRA_MESSAGE_POSTITION = "share_message_position";
+	public static final String EXTRA_MESSAGE_POSITION = "share_message_position";
 	public static final int REQUEST_CODE = 2;
 	public static final int QUALITY = 100;
-	public static final String EXTRA_POSTITION = "share_position";
+	public static final String EXTRA_POSITION = "share_position";
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A broadcast without the position extra counts as position 0, so it reaches the
 			// fragment at position 0.
-			int position = intent.getIntExtra(EXTRA_MESSAGE_POSTITION, 0);
+			int position = intent.getIntExtra(EXTRA_MESSAGE_POSITION, 0);
 			if(position == mPosition){
 				sharePhoto();
 			}
@@ -66,7 +66,7 @@ public class PhotoDetailFragment extends Fragment implements Target {
 	private BroadcastReceiver mSavePhotoReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int position = intent.getIntExtra(EXTRA_MESSAGE_POSTITION, 0);
+			int position = intent.getIntExtra(EXTRA_MESSAGE_POSITION, 0);
 			// Saving waits until the bitmap has loaded, but the file itself is downloaded again
 			// from the image URL.
 			if(position == mPosition && mSelectedBitmap != null){
@@ -83,7 +83,7 @@ public class PhotoDetailFragment extends Fragment implements Target {
 		final PhotoDetailFragment fragment = new PhotoDetailFragment();
 		Bundle args = new Bundle();
 		args.putParcelable(EXTRA_FEED, feed);
-		args.putInt(EXTRA_POSTITION, currentItem);
+		args.putInt(EXTRA_POSITION, currentItem);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -107,7 +107,7 @@ public class PhotoDetailFragment extends Fragment implements Target {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		mFeed = getArguments().getParcelable(EXTRA_FEED);
-		mPosition = getArguments().getInt(EXTRA_POSTITION);
+		mPosition = getArguments().getInt(EXTRA_POSITION);
 		mImage = (ImageViewTouch) view.findViewById(R.id.image);
 		mImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 		// This fragment is the Picasso Target, so the result arrives in onBitmapLoaded.
@@ -120,7 +120,7 @@ public class PhotoDetailFragment extends Fragment implements Target {
 		// Receivers are live only between onResume and onPause. Broadcasts sent while paused are
 		// not received.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
-				new IntentFilter(SHARE_RECIEVER));
+				new IntentFilter(SHARE_RECEIVER));
 		LocalBroadcastManager.getInstance(getActivity())
 				.registerReceiver(mSavePhotoReceiver, new IntentFilter(SAVE_RECEIVER));
 	}
@@ -130,7 +130,7 @@ public class PhotoDetailFragment extends Fragment implements Target {
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 		// setNotificationVisibility exists from API 11. Older devices fall back to
 		// setShowRunningNotification.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 		}else{
 			request.setShowRunningNotification(true);

@@ -31,23 +31,21 @@ public class ShopDetailFragment extends NetcoDataFragment {
 	private ImageView _imageButton1;
 
 	public static ShopDetailFragment newInstance(ItemShop item) {
-		ShopDetailFragment mFrgment = new ShopDetailFragment();
-		mFrgment._item = item;
+		ShopDetailFragment fragment = new ShopDetailFragment();
+		fragment._item = item;
 		Bundle args = new Bundle();
 		args.putParcelable("item", item);
-		mFrgment.setArguments(args);
-		return mFrgment;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	public static ShopDetailFragment newInstance() {
-		ShopDetailFragment mFrgment = new ShopDetailFragment();
-		return mFrgment;
+		return new ShopDetailFragment();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.layout_shop_detail, container, false);
-		return view;
+		return inflater.inflate(R.layout.layout_shop_detail, container, false);
 	}
 
 	@Override

@@ -37,8 +37,7 @@ public class StatistiquesFragment extends NetcoDataFragment implements View.OnCl
 	private StatistiquesActivity.TYPE _type;
 
 	public static StatistiquesFragment newInstance() {
-		StatistiquesFragment mFrgment = new StatistiquesFragment();
-		return mFrgment;
+		return new StatistiquesFragment();
 	}
 
 	/**
@@ -46,18 +45,17 @@ public class StatistiquesFragment extends NetcoDataFragment implements View.OnCl
 	 * from. newInstance() without it leaves _type null.
 	 */
 	public static StatistiquesFragment newInstance(StatistiquesActivity.TYPE type) {
-		StatistiquesFragment mFrgment = new StatistiquesFragment();
-		mFrgment._type = type;
+		StatistiquesFragment fragment = new StatistiquesFragment();
+		fragment._type = type;
 		Bundle args = new Bundle();
 		args.putSerializable("type", type);
-		mFrgment.setArguments(args);
-		return mFrgment;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.layout_classement_list, container, false);
-		return view;
+		return inflater.inflate(R.layout.layout_classement_list, container, false);
 	}
 
 	@Override

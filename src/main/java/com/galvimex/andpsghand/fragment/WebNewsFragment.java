@@ -83,7 +83,7 @@ public class WebNewsFragment extends NetcoDataFragment {
         super.onStop();
 
         // WebView.onPause exists only from API 11, so older devices skip pausing the web content.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             WebView webView = ((WebNewsContentAdapter) mRecyclerView.getAdapter()).mWebView;
             if (webView != null) {
                 webView.onPause();

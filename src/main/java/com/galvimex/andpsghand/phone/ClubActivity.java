@@ -167,7 +167,7 @@ public class ClubActivity extends NetcoDataActivityWithDrawer {
 		mWebview.getSettings().setJavaScriptEnabled(true);
 		// setDisplayZoomControls only exists from API 11, and calling it on older devices would
 		// fail.
-		if(Build.VERSION.SDK_INT >= 11 )
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 			mWebview.getSettings().setDisplayZoomControls(false);
 		
 		mWebview.loadDataWithBaseURL("http://base", htmlfinal, "text/html", "/*UTF-8*/charset=utf-8", null);

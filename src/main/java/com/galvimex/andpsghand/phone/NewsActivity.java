@@ -226,8 +226,7 @@ public class NewsActivity extends NetcoDataActivityWithDrawer implements Adapter
     }
 
     private View getHeader() {
-        View header = LayoutInflater.from(this).inflate(R.layout.header_news_list, null);
-        return header;
+        return LayoutInflater.from(this).inflate(R.layout.header_news_list, null);
     }
 
     private void setHeader(View header, PsgNews news) {

@@ -2,6 +2,7 @@ package com.galvimex.andpsghand.phone;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -45,9 +46,9 @@ public class PlansInfosActivity extends NetcoDataActivityWithDrawer {
 
         configWebview();
         // Colour 0 is fully transparent, so the layout behind shows until the page draws.
-        mWebview.setBackgroundColor(0);
+        mWebview.setBackgroundColor(Color.TRANSPARENT);
         // setLayerType exists only from API 11, hence the version check.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             mWebview.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
         Bundle bundle = new Bundle();
@@ -104,7 +105,7 @@ public class PlansInfosActivity extends NetcoDataActivityWithDrawer {
         mWebview.getSettings().setMinimumFontSize(12);
         mWebview.setScrollbarFadingEnabled(false);
 
-        mWebview.setBackgroundColor(0);
+        mWebview.setBackgroundColor(Color.TRANSPARENT);
 
         mWebview.setWebViewClient(new WebViewClient() {
 
@@ -143,7 +144,7 @@ public class PlansInfosActivity extends NetcoDataActivityWithDrawer {
      * asset font and colours, and caps image width at the screen.
      */
     public void displayWebView(String data) {
-        final String pagedata = data;
+        final String pageData = data;
 
         String finalHtml = "<html><head><style type=\"text/css\">" +
                 "html, body, iframe,\n" +
@@ -188,14 +189,14 @@ public class PlansInfosActivity extends NetcoDataActivityWithDrawer {
                 "    font-size: medium;" +
                 "}" +
                 "</style></head><body>" +
-                pagedata +
+                pageData +
                 "</body></html>";
 
         // These settings are applied just before loading. Built-in zoom here replaces the false
         // set in configWebview.
         mWebview.getSettings().setJavaScriptEnabled(true);
         mWebview.getSettings().setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Hides the on-screen zoom buttons while keeping pinch zoom. This setting exists only
             // from API 11.
             mWebview.getSettings().setDisplayZoomControls(false);

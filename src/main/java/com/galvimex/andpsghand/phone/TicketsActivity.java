@@ -33,7 +33,7 @@ public class TicketsActivity extends NetcoDataActivityWithDrawer implements
 
 	private WebView mWebview;
 
-	private ProgressBar mProgressBar1;
+	private ProgressBar mProgressBar;
 
 	private boolean mLoaded;
 	private SwipeRefreshLayout mRefreshLayout;
@@ -131,7 +131,7 @@ public class TicketsActivity extends NetcoDataActivityWithDrawer implements
 				// Every later load, including after a new intent, uses the swipe-refresh
 				// indicator.
 				if (!mLoaded) {
-					mProgressBar1.setVisibility(View.VISIBLE);
+					mProgressBar.setVisibility(View.VISIBLE);
 				} else {
 					mRefreshLayout.setRefreshing(true);
 
@@ -141,7 +141,7 @@ public class TicketsActivity extends NetcoDataActivityWithDrawer implements
 
 			public void onPageFinished(WebView view, String url) {
 				if (!mLoaded) {
-					mProgressBar1.setVisibility(View.GONE);
+					mProgressBar.setVisibility(View.GONE);
 					mLoaded = true;
 				} else {
 					mRefreshLayout.setRefreshing(false);
@@ -187,7 +187,7 @@ public class TicketsActivity extends NetcoDataActivityWithDrawer implements
 		super.onCreate(savedInstanceState);
 
 		mWebview = (WebView) findViewById(R.id.webview);
-		mProgressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+		mProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		mBack = (ImageButton) findViewById(R.id.ltw_bt_back);
 		mForward = (ImageButton) findViewById(R.id.ltw_bt_forward);
 		mRefresh = (ImageButton) findViewById(R.id.ltw_bt_refresh);

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.galvimex.andpsghand.R;
 import com.galvimex.andpsghand.abstracts.ListViewLoader;
 import com.galvimex.andpsghand.abstracts.NetcoDataActivityWithDrawer;
-import com.galvimex.andpsghand.adapter.VideosLisAdapter;
+import com.galvimex.andpsghand.adapter.VideosListAdapter;
 import com.galvimex.andpsghand.bo.DailyMotionVideo;
 import com.galvimex.andpsghand.data.DataService;
 import com.galvimex.andpsghand.helpers.IntentActionHelper;
@@ -30,7 +30,7 @@ public class VideosActivity extends NetcoDataActivityWithDrawer implements ListV
 
 	private VideosListView mListview;
 
-	private VideosLisAdapter mAdapter;
+	private VideosListAdapter mAdapter;
 
 
 	@Override
@@ -75,7 +75,7 @@ public class VideosActivity extends NetcoDataActivityWithDrawer implements ListV
 				mListview.reload();
 			}
 		});
-		mAdapter = new VideosLisAdapter(this, R.layout.list_item_loader);
+		mAdapter = new VideosListAdapter(this, R.layout.list_item_loader);
 		mListview.initListView(mAdapter, this, this);
 		// Stays on until a success or error callback clears it.
 		mRefreshLayout.setRefreshing(true);

@@ -21,7 +21,7 @@ import java.util.List;
  * Feed adapter that also receives clicks on each row's likes view and forwards them to the like
  * listener.
  */
-public class BaseInstagramListAdaper extends BaseAdapter implements View.OnClickListener {
+public class BaseInstagramListAdapter extends BaseAdapter implements View.OnClickListener {
 
     private final OnLikeClickedListener likeListener;
     protected List<InstagramFeed> mDataSet;
@@ -39,7 +39,7 @@ public class BaseInstagramListAdaper extends BaseAdapter implements View.OnClick
     /**
      * All label strings are resolved once here so getView does not look them up for every row.
      */
-    public BaseInstagramListAdaper(Context context, OnLikeClickedListener likeListener) {
+    public BaseInstagramListAdapter(Context context, OnLikeClickedListener likeListener) {
         this.likeListener = likeListener;
         mDataSet = new ArrayList<InstagramFeed>();
         mHasLiked = context.getString(R.string.instragram_have_liked);
@@ -194,7 +194,7 @@ public class BaseInstagramListAdaper extends BaseAdapter implements View.OnClick
     }
 
     /**
-     * Clears and refills the same list object, so references from getMDataset stay valid.
+     * Clears and refills the same list object, so references from getDataSet stay valid.
      * Observers are not notified.
      */
     public void replaceElements(List<InstagramFeed> newElements) {
@@ -205,7 +205,7 @@ public class BaseInstagramListAdaper extends BaseAdapter implements View.OnClick
     /**
      * Returns the live list, not a copy.
      */
-    public List<InstagramFeed> getMDataset() {
+    public List<InstagramFeed> getDataSet() {
         return mDataSet;
     }
 }

@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
  * Video rows showing a thumbnail and a title for each DailyMotionVideo. The row layout can be
  * replaced with setCustomLayout.
  */
-public class VideosLisAdapter extends ListAdapterWithLoader<DailyMotionVideo> {
+public class VideosListAdapter extends ListAdapterWithLoader<DailyMotionVideo> {
 
     private Context mContext;
 
@@ -24,7 +24,7 @@ public class VideosLisAdapter extends ListAdapterWithLoader<DailyMotionVideo> {
 
     private String noResultMessage;
 
-    public VideosLisAdapter(Context context, int loaderResourceId) {
+    public VideosListAdapter(Context context, int loaderResourceId) {
         super(context, loaderResourceId);
 
         mContext = context;
