@@ -566,7 +566,7 @@ public class CameraPreview extends SurfaceView implements
 			Camera.getCameraInfo(this.mCameraId, info);
 
 			// A back camera with mResult 90, ROTATION_0 and mDegrees 0 rotates the picture by 90.
-			int result2 = (mResult + mDegrees) % 360;
+			int pictureRotation = (mResult + mDegrees) % 360;
 			Matrix m = new Matrix();
 			if (info.facing == CameraInfo.CAMERA_FACING_FRONT) {
 				// mirror horizontally for the front camera
@@ -575,8 +575,8 @@ public class CameraPreview extends SurfaceView implements
 				mm.setValues(new float[] { -1, 0, 0, 0, 1, 0, 0, 0, 1 });
 				m.postConcat(mm);
 			}
-			if (result2 != 0) {
-				m.postRotate(result2);
+			if (pictureRotation != 0) {
+				m.postRotate(pictureRotation);
 			}
 			bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m,
 					true);

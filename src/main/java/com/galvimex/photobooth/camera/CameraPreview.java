@@ -89,7 +89,7 @@ class CameraPreview extends SurfaceView implements
         mHolder.addCallback(this);
         // Before API 11 a camera preview surface had to be declared as push buffers; later
         // versions do this on their own.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         mHolder.setFormat(PixelFormat.TRANSLUCENT);

@@ -100,7 +100,7 @@ class SingleShotCamera {
 		public void takePicture() {
 
 			// If another picture is currently processed, do not allow another one to be taken
-			if (cameraBusy == false && cameraPreview.freezePreview == false) {
+			if (!cameraBusy && !cameraPreview.freezePreview) {
 				// Set busy before requesting, so a repeated tap reports "Camera is busy" instead
 				// of issuing a second capture.
 				cameraBusy = true;
@@ -108,7 +108,7 @@ class SingleShotCamera {
 				cameraPreview.freezePreview = true;
 			}
 
-			else if (cameraBusy == true) {
+			else if (cameraBusy) {
 				cameraPreview.mCameraImageHandler.requestImageError("Camera is busy");
 			}
 
@@ -125,7 +125,7 @@ class SingleShotCamera {
 			cameraBusy = false;
 
 			try {
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					camera.stopPreview();
 				}
 				int w = cameraPreview.mPreviewWidth;

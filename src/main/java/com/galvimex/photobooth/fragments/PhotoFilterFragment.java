@@ -288,8 +288,7 @@ public class PhotoFilterFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_photo_filters, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_photo_filters, container, false);
 	}
 
 	@Override

@@ -328,8 +328,7 @@ public class PhotoHomeFragment extends Fragment implements PictureObserver
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		// Inflate the layout for this fragment
-		View rootView = inflater.inflate(R.layout.fragment_home, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_home, container, false);
 	}
 
 	private final class ButtonObserver implements View.OnClickListener

@@ -81,8 +81,7 @@ public class PhotoHomeStandardFragment extends CameraSingleShotFragment implemen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		// Inflate the layout for this fragment
-		View rootView = inflater.inflate(R.layout.fragment_home_standard, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_home_standard, container, false);
 	}
 	
 	@Override

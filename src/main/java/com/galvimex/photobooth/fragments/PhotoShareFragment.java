@@ -137,8 +137,7 @@ public class PhotoShareFragment extends Fragment implements AdapterView.OnItemCl
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
         // Inflate the layout for this fragment
-        final View rootView = inflater.inflate(R.layout.fragment_photo_share, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_photo_share, container, false);
     }
 
     @Override
