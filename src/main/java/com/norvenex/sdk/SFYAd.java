@@ -193,13 +193,13 @@ public class SFYAd {
 	private int getWidth(Context context) {
 		DisplayMetrics dm = getDisplay(context);
 		// Dividing pixels by density gives dp, so 1080 px at density 3.0 gives 360.
-		return (int)((int) dm.widthPixels/dm.density);
+		return (int)(dm.widthPixels/dm.density);
 	}
 
 	// Recuperer la hauteur de l'ecran de l'utilisateur
 	private int getHeight(Context context) {
 		DisplayMetrics dm = getDisplay(context);
-		return (int)((int) dm.heightPixels/dm.density);
+		return (int)(dm.heightPixels/dm.density);
 	}
 
 	private String getSdkVersion() {
