@@ -122,15 +122,15 @@ public abstract class ListAdapterWithLoader<T> extends BaseAdapter {
 	@Override
 	public T getItem(int position) {
 		// Positions past the data, including the trailing row, give null.
-		return ((mData != null) && (mData.size() - 1 >= position)) ? (T) mData.get(position) : null;
+		return ((mData != null) && (mData.size() - 1 >= position)) ? mData.get(position) : null;
 	}
 	
 	public T getLastItem() {
-		return ((mData != null) && (mData.size() != 0)) ? (T) mData.get(mData.size()-1) : null;
+		return ((mData != null) && (mData.size() != 0)) ? mData.get(mData.size()-1) : null;
 	}
 	
 	public T getFirstItem() {
-		return ((mData != null) && (mData.size() != 0)) ? (T) mData.get(0) : null;
+		return ((mData != null) && (mData.size() != 0)) ? mData.get(0) : null;
 	}
 
 	@Override
