@@ -268,7 +268,7 @@ public class MyInstagramFragment extends NetcoDataFragment implements AdapterVie
         request_permission_intent.putExtra(SHOW_DIALOG_EXTRA, false);
         // The worker type travels as an ordinal, and permissions go the same way. Reordering
         // WORKER_TYPE or PERMISSION changes what the receiving activity reads.
-        request_permission_intent.putExtra(WORKERTYPE_EXTRA, (int) worker_type.ordinal());
+        request_permission_intent.putExtra(WORKERTYPE_EXTRA, worker_type.ordinal());
         request_permission_intent.putExtra(WORKERPARAMS_EXTRA, params);
         startActivityForResult(request_permission_intent, REQUEST_PERMISSION);
     }

@@ -228,11 +228,11 @@ public class TwitterFragment extends TwitterDataFragment
 		case GET_MY_TWEETS:
 		    // With code 215 the list still gets the result, but the new-items badge is not armed.
 		    if (bd.containsKey("code") && bd.getInt("code") == 215) {
-		        mListView.onRequestFinished((ArrayList<TwitterUpdate>) bd
+		        mListView.onRequestFinished(bd
 		                .<TwitterUpdate>getParcelableArrayList("result"));
 		        setLoading(false);
 		    } else {
-    			boolean hasNewItems = mListView.onRequestFinished((ArrayList<TwitterUpdate>) bd
+    			boolean hasNewItems = mListView.onRequestFinished(bd
     					.<TwitterUpdate>getParcelableArrayList("result"));
     			// The badge is only armed when the user is scrolled away from the top. At position
     			// 0 the new tweets are already visible.
