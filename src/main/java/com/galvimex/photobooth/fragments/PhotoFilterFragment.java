@@ -162,7 +162,7 @@ public class PhotoFilterFragment extends Fragment implements View.OnClickListene
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			PhotoBoothFilteredImage image = ((PhotoBoothFilteredImage) mFiltersAdapter.getItem(position));
+			PhotoBoothFilteredImage image = mFiltersAdapter.getItem(position);
 			if (image != null) {
 				final int filterPosition = image.filterPosition;
 				try {
@@ -220,9 +220,9 @@ public class PhotoFilterFragment extends Fragment implements View.OnClickListene
 			boolean checked = mCalquesAdapter.setChecked(position);
 
 			if (checked) {
-				mImage.addImage((Integer) mCalquesAdapter.getItem(position));
+				mImage.addImage(mCalquesAdapter.getItem(position));
 			} else {
-				mImage.removeImage((Integer) mCalquesAdapter.getItem(position));
+				mImage.removeImage(mCalquesAdapter.getItem(position));
 			}
 
 		}
@@ -235,7 +235,7 @@ public class PhotoFilterFragment extends Fragment implements View.OnClickListene
 			boolean checked = mBordersAdapter.setChecked(position);
 
 			if (checked) {
-				mImage.addBorder((Integer) mBordersAdapter.getItem(position));
+				mImage.addBorder(mBordersAdapter.getItem(position));
 			} else {
 				mImage.removeBorder();
 			}

@@ -190,7 +190,7 @@ public class CropableImageView extends ImageView {
                             int posX1 = (int) (mCropRect.right - mRatio * (mCropRect.bottom - posY));
                             if (posX1 >= 0) {
                                 mCropRect.top = (int) posY;
-                                mCropRect.left = (int) posX1;
+                                mCropRect.left = posX1;
                             }
                         }
 

@@ -80,7 +80,7 @@ public class PhotoHomeStandardFragment extends Fragment implements CameraImageHa
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mViewContainerButtons = (View) view.findViewById(R.id.buttons_shoot);
+        mViewContainerButtons = view.findViewById(R.id.buttons_shoot);
         mButtonTakePhoto = (ImageButton) view.findViewById(R.id.button_shoot);
         mButtonTakePhoto.setOnClickListener(this);
         mButtonGallery = (ImageButton) view.findViewById(R.id.button_gallery);
