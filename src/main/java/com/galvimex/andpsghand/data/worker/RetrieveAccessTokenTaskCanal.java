@@ -20,6 +20,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -131,7 +132,7 @@ public class RetrieveAccessTokenTaskCanal extends AsyncTask<Uri, Void, Void> {
     public static String getObjectFromHttpResponse(HttpResponse httpResponse, Context context,
             boolean debug) {
         String result = null;
-        if (httpResponse.getStatusLine().getStatusCode() == 200) {
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             // Got a response, let's unmarshal it
             try {
                 result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
