@@ -3,6 +3,7 @@ package com.galvimex.andpsghand;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -116,7 +117,7 @@ public class InstagramRequestPermissionActivity extends Activity implements
         showLoadingDialog();
         mWebView.loadUrl(sb.toString());
 
-        mWebView.setBackgroundColor(0x00000000);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setBackgroundDrawable(null);
         mWebView.setBackgroundResource(0);
 
@@ -195,10 +196,10 @@ public class InstagramRequestPermissionActivity extends Activity implements
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Only what == 2 finishes the activity, returning RESULT_OK with a copy of the launching
+		// Only the end of the token exchange finishes the activity, returning RESULT_OK with a copy of the launching
 		// intent and its extras. Other codes keep it open.
 		switch (msg.what) {
-		case 2:
+		case RetrieveAccessTokenTaskCanal.WHAT_RETRIEVE_ACCESS_TOKEN_FINISH:
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }

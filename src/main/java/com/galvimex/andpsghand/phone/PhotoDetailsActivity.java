@@ -92,8 +92,8 @@ public class PhotoDetailsActivity extends FragmentActivity {
             }
         });
 
-        // Request code 200 must match the case handled in onRequestPermissionsResult.
-        mHasPermission = checkPermission(200, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The request code must match the case handled in onRequestPermissionsResult.
+        mHasPermission = checkPermission(Utils.STORAGE_REQUEST_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
     }
 
@@ -159,7 +159,7 @@ public class PhotoDetailsActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         switch (requestCode) {
-            case 200: {
+            case Utils.STORAGE_REQUEST_CODE: {
                 // Only the first result is read, which is enough while a single permission is
                 // requested under this code.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -2,6 +2,7 @@ package com.galvimex.andpsghand.phone;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -114,7 +115,7 @@ public class ShopActivity extends NetcoDataActivityWithDrawer implements
         mWebview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         mWebview.setVerticalScrollBarEnabled(false);
 
-        mWebview.setBackgroundColor(0xFFFFFFFF);
+        mWebview.setBackgroundColor(Color.WHITE);
         mWebview.requestFocus(View.FOCUS_DOWN);
         // Touching the view gives it focus if it lacks it. Returning false lets the WebView still
         // handle the touch itself.

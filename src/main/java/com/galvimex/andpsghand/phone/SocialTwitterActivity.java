@@ -197,9 +197,9 @@ public class SocialTwitterActivity extends NetcoDataActivityWithDrawer implement
         switch (requestCode) {
             case REQUEST_CODE_TWEET_DETAILS:
             case REQUEST_CODE_TWITTER:
-                // Only result code 1 counts as an account change. Other results from these
+                // Only RESULT_CONNECTED counts as an account change. Other results from these
                 // requests are ignored.
-                if (resultCode == 1)
+                if (resultCode == TwitterConnexionActivity.RESULT_CONNECTED)
                     accountChanged();
                 break;
         }

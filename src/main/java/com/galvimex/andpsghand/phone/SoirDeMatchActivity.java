@@ -2,6 +2,7 @@ package com.galvimex.andpsghand.phone;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -112,7 +113,7 @@ public class SoirDeMatchActivity extends NetcoDataActivityWithDrawer implements
         mWebview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         mWebview.setVerticalScrollBarEnabled(false);
 
-        mWebview.setBackgroundColor(0xFFFFFFFF);
+        mWebview.setBackgroundColor(Color.WHITE);
         mWebview.requestFocus(View.FOCUS_DOWN);
         mWebview.setOnTouchListener(new View.OnTouchListener() {
             @Override
