@@ -76,7 +76,7 @@ public class PhotoDetailsActivity extends FragmentActivity {
             public void onClick(View v) {
                 // The action strings must match the receivers' registered actions exactly,
                 // spelling included.
-                sendMessage(mPager.getCurrentItem(), "share_reciever");
+                sendMessage(mPager.getCurrentItem(), PhotoDetailFragment.SHARE_RECEIVER);
             }
         });
 
@@ -85,7 +85,7 @@ public class PhotoDetailsActivity extends FragmentActivity {
             public void onClick(View v) {
                 // mHasPermission holds the permission granted before, or the user's answer.
                 if (mHasPermission) {
-                    sendMessage(mPager.getCurrentItem(), "save_reciever");
+                    sendMessage(mPager.getCurrentItem(), PhotoDetailFragment.SAVE_RECEIVER);
                 } else {
                     Utils.showDeniedToast(PhotoDetailsActivity.this, getString(R.string.permission_request_denied));
                 }
@@ -99,7 +99,7 @@ public class PhotoDetailsActivity extends FragmentActivity {
 
     private void sendMessage(int position, String action) {
         Intent intent = new Intent(action);
-        intent.putExtra("share_message_position", position);
+        intent.putExtra(PhotoDetailFragment.EXTRA_MESSAGE_POSITION, position);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
