@@ -56,13 +56,13 @@ public class PhotoDetailsActivity extends FragmentActivity {
         final int position = getIntent().getIntExtra(EXTRA_POSITION, 0);
 
 
-        final PhotosPagerAdapter mAdapter = new PhotosPagerAdapter(getSupportFragmentManager());
-        mAdapter.setData(feeds);
+        final PhotosPagerAdapter adapter = new PhotosPagerAdapter(getSupportFragmentManager());
+        adapter.setData(feeds);
 
-        final ViewPager mPager = (ViewPager) findViewById(R.id.pager);
-        mPager.setAdapter(mAdapter);
+        final ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        pager.setAdapter(adapter);
         // false jumps straight to the page without a scroll animation.
-        mPager.setCurrentItem(position, false);
+        pager.setCurrentItem(position, false);
 
         findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,9 +74,7 @@ public class PhotoDetailsActivity extends FragmentActivity {
         findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The action strings must match the receivers' registered actions exactly,
-                // spelling included.
-                sendMessage(mPager.getCurrentItem(), PhotoDetailFragment.SHARE_RECEIVER);
+                sendMessage(pager.getCurrentItem(), PhotoDetailFragment.SHARE_RECEIVER);
             }
         });
 
@@ -85,7 +83,7 @@ public class PhotoDetailsActivity extends FragmentActivity {
             public void onClick(View v) {
                 // mHasPermission holds the permission granted before, or the user's answer.
                 if (mHasPermission) {
-                    sendMessage(mPager.getCurrentItem(), PhotoDetailFragment.SAVE_RECEIVER);
+                    sendMessage(pager.getCurrentItem(), PhotoDetailFragment.SAVE_RECEIVER);
                 } else {
                     Utils.showDeniedToast(PhotoDetailsActivity.this, getString(R.string.permission_request_denied));
                 }
