@@ -196,8 +196,8 @@ public class InstagramRequestPermissionActivity extends Activity implements
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Only the end of the token exchange finishes the activity, returning RESULT_OK with a copy of the launching
-		// intent and its extras. Other codes keep it open.
+		// Only the end of the token exchange finishes the activity, returning RESULT_OK with a copy
+		// of the launching intent and its extras. Other codes keep it open.
 		switch (msg.what) {
 		case RetrieveAccessTokenTaskCanal.WHAT_RETRIEVE_ACCESS_TOKEN_FINISH:
             if (mDialog != null && mDialog.isShowing()) {
